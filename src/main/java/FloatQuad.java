@@ -1,0 +1,9 @@
+/**
+ * Plain holder for four float values, with no behaviour of its own.
+ */
+final public class FloatQuad {
+
+	float valueA, valueB, valueC, valueD;
+	
+	
+}
