@@ -55,8 +55,9 @@ public class CloudScrollApplet extends Applet implements Runnable {
     }
     public void stop() {
         if (thread != null) {
-            thread.stop();
+            Thread running = thread;
             thread = null;
+            loader.endSceneThread(running);
         }
     }
 
@@ -114,7 +115,7 @@ public class CloudScrollApplet extends Applet implements Runnable {
 
 	int frameFlag = -1;
     
-	while (true) {
+	while (thread != null) {
 				
 		// sourceX ≤ 639 and sourceY ≤ 399 keep the 640 × 400 slice inside the 1280 × 800 buffer;
 		// the last byte read is at column 1278, row 798.

@@ -62,7 +62,7 @@ public class FlareApplet extends Applet implements Runnable {
         }		
         image = createImage(imageSource);
         int offset = 0;
-        while(true) {
+        while(thread != null) {
             int startx = 0;
             int starty = 0;
             startx = (int)(random.nextDouble() * 640.0);
@@ -145,8 +145,9 @@ public class FlareApplet extends Applet implements Runnable {
     @Override
     public void stop() {
         if(thread != null) {
-            thread.stop();
+            Thread running = thread;
             thread = null;
+            loader.endSceneThread(running);
         }
     }
 }

@@ -423,8 +423,9 @@ public class MarsGlobeApplet extends Applet implements Runnable {
 
     public void stop() {
         if (animThread != null) {
-            animThread.stop();
+            Thread running = animThread;
             animThread = null;
+            loader.endSceneThread(running);
         }
     }
 
@@ -497,7 +498,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         int startupState = -1;
         frameSkip = 3;
         int timingAccumulator = 0;
-        while (true) {
+        while (animThread != null) {
             // A new random y angle in [0, 2π) is chosen for each sweep.
             cameraAngles.y = (float) (random.nextDouble() * 2.0 * 3.141592653589793);
             // direction is local to one sweep and starts at 1 each time. A ramp that is falling
@@ -505,7 +506,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
             int direction = 1;
             // sweep steps through degrees 250..509 by frameSkip, so a larger frameSkip means fewer
             // frames per sweep.
-            for (int sweep = 250; sweep < 510; sweep += frameSkip) {
+            for (int sweep = 250; sweep < 510 && animThread != null; sweep += frameSkip) {
                 // This is (360 - sweep) degrees in radians: 110° at sweep 250, 0 at 360 and -149°
                 // at 509.
                 cameraAngles.x = (float) ((360 - sweep) * 2 * 3.141592653589793 / 360.0);

@@ -105,8 +105,9 @@ public class Plasma extends Applet implements Runnable {
 
    public void stop() {
       if(this.thread != null) {
-         this.thread.stop();
+         Thread running = this.thread;
          this.thread = null;
+         loader.endSceneThread(running);
       }
 
    }
@@ -156,7 +157,7 @@ public class Plasma extends Applet implements Runnable {
       // This is raised only after the tables and image exist, before the first frame.
       loader.sceneDone = true;
 
-      while(true) {
+      while(this.thread != null) {
          // The shift moves the radius byte by about 0.99 per time unit, since 65000 / 65536 ≈
          // 0.99.
          this.renderPlasma((int)(this.time * 54.0F), (int)(-this.time * 60.0F), (int)this.time * 65000);

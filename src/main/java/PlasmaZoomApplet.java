@@ -111,7 +111,7 @@ public class PlasmaZoomApplet extends Applet implements Runnable {
 		// Ready as soon as the overlays are loaded, before the first frame is drawn.
 		loader.sceneDone = true;
 
-		while (true) {
+		while (thread != null) {
 		
 			frameCounter = (frameCounter + 1) % 10000;
 			
@@ -178,8 +178,9 @@ public class PlasmaZoomApplet extends Applet implements Runnable {
         }
     public void stop() {
         if (thread != null) {
-            thread.stop();
+            Thread running = thread;
             thread = null;
+            loader.endSceneThread(running);
         }
     }
 

@@ -505,8 +505,9 @@ public class PolyhedronRenderer extends Applet implements Runnable {
 
    public void stop() {
       if(this.thread != null) {
-         this.thread.stop();
+         Thread running = this.thread;
          this.thread = null;
+         loader.endSceneThread(running);
       }
 
    }
@@ -533,8 +534,8 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       frameImage = this.createImage(this.imageSource);
       int signalled = 0;
 
-      while(true) {
-         for(int degree = 0; degree < 360; degree += 2) {
+      while(this.thread != null) {
+         for(int degree = 0; degree < 360 && this.thread != null; degree += 2) {
             // The angle runs from 2π down in 2° steps, with x and y equal and z left at 0.
             this.rotation.x = (float)((360 - degree) * 3.141592653589793D / 180.0D);
             this.rotation.y = this.rotation.x;

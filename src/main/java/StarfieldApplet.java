@@ -81,7 +81,7 @@ public class StarfieldApplet extends Applet implements Runnable {
         int localScrollPosition = 0;
         int currentPosition = -1;
         long displayDuration = System.currentTimeMillis();
-        while (true) { 
+        while (thread != null) { 
             int hx = 0;
             int hy = 0;	    			
 			localScrollPosition = (localScrollPosition + 2) % scrollWidth;
@@ -262,12 +262,9 @@ public class StarfieldApplet extends Applet implements Runnable {
     {
         if(thread != null)
         {
-            try
-            {
-                thread.stop();
-            }
-            catch(Exception ignored) { }
+            Thread running = thread;
             thread = null;
+            loader.endSceneThread(running);
         }
     }
 

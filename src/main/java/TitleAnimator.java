@@ -136,7 +136,7 @@ public class TitleAnimator extends Applet implements Runnable {
         int animation = 0;
 
         // zoom in: each step adds one more plane, starting from the last one
-        for (int step = 0; step < 5; step++) {
+        for (int step = 0; step < 5 && renderThread != null; step++) {
             // Step s draws layers 7 down to 7 - s, each at x equal to its layer.
             for (int i = step, layer = 7; i >= 0; i--, layer--) {
                 switch(layer){
@@ -157,7 +157,7 @@ public class TitleAnimator extends Applet implements Runnable {
         }
 
         // animation main loop: the planes drift sideways, deeper planes further
-        for (; animation < 86; animation++) {
+        for (; animation < 86 && renderThread != null; animation++) {
 
             long start = System.currentTimeMillis();
             // With the flip below, rowShift stays within -11..11, which moves plane 7 up to 77
@@ -195,7 +195,7 @@ public class TitleAnimator extends Applet implements Runnable {
         }
 
         // fade out: every step draws one plane fewer
-        for (int step = 7; step >= 0; step--) {
+        for (int step = 7; step >= 0 && renderThread != null; step--) {
             for (int i = step, layer = 7; i >= 0; i--, layer--){
                 switch(layer){
                     case 0: drawSprite(layer,10,frames[layer],0x00FFFF00); break;
@@ -236,7 +236,7 @@ public class TitleAnimator extends Applet implements Runnable {
         final int begy = y>0 ? y : 0;
         // Columns shifted past either edge are dropped, never wrapped into the next row.
         final int endx = x+rowStride>=imageWidth ? rowStride : rowStride+x;
-        final int endy = y+bandHeight>=imageHeight ? imageHeight : bandHeight+y;
+        final int endy = y+bandHeight>=bandHeight ? bandHeight : bandHeight+y;
         int col = 0;
         int CCCCCC=0;
         final int byte2colorMask1 = 0xFEFEFF;
@@ -299,8 +299,9 @@ public class TitleAnimator extends Applet implements Runnable {
       
     public void stop() {
         if(this.renderThread != null) {
-            try { this.renderThread.stop(); } catch(Exception e) {}
+            Thread running = this.renderThread;
             this.renderThread = null;
+            loader.endSceneThread(running);
         }
     }
 

@@ -281,6 +281,8 @@ public class loader extends Applet implements Runnable {
 			fullscreenWindow.addKeyListener(new EscapeKeyListener(this));
 
 			fullscreenWindow.setLayout(new BorderLayout());
+			// Set explicitly, so the window can take the keyboard while it holds no scene yet.
+			fullscreenWindow.setFocusable(true);
 			fullscreenWindow.toFront();
 			fullscreenWindow.requestFocus();
 		} 
@@ -324,6 +326,7 @@ public class loader extends Applet implements Runnable {
 		for (int i = 0; i < 4; i++) 
 			System.arraycopy(starLayers[3], 0, screenPixels, i * 64000, 64000);
 		imageSource.newPixels();
+		graphics.drawImage(image, offsetX, offsetY, null);
 		
 		// Loaded before the sequence starts; displayBuffer points at it until the first fade swaps
 		// in fadeBuffer.
@@ -377,6 +380,18 @@ public class loader extends Applet implements Runnable {
 		} 
 	}
                   
+	/**
+	 * Ends a scene's thread after the scene has cleared its thread field, which its frame loop
+	 * checks. Thread.stop() on a thread that waits for the AWT lock would leave the lock's queue
+	 * hung for good, so it only ends a thread still sleeping or waiting a second later.
+	 */
+	static void endSceneThread(Thread sceneThread) {
+		try {sceneThread.join(1000);
+			} 
+		catch (InterruptedException e) {}
+		sceneThread.stop();
+	}
+
 	private void runTimedScene(int duration) {
 		runSceneLoop();
 		pause(duration - (int) (System.currentTimeMillis() - sequenceStart));
@@ -498,6 +513,8 @@ public class loader extends Applet implements Runnable {
 		introApplet.setVisible(false);
 		introApplet.setSize(FRAME_WIDTH, FRAME_HEIGHT);
 		introApplet.setBounds(offsetX, offsetY, FRAME_WIDTH, FRAME_HEIGHT);
+		// A click gives the keyboard to the scene, so it listens for Escape too.
+		introApplet.addKeyListener(new StopOnEscapeListener(this));
 		
 		if (fullscreenWindow != null) 
 			fullscreenWindow.add(introApplet);
@@ -511,6 +528,8 @@ public class loader extends Applet implements Runnable {
 		currentApplet.setVisible(false);
 		currentApplet.setSize(FRAME_WIDTH, FRAME_HEIGHT);
 		currentApplet.setBounds(offsetX, offsetY, FRAME_WIDTH, FRAME_HEIGHT);
+		// A click gives the keyboard to the scene, so it listens for Escape too.
+		currentApplet.addKeyListener(new StopOnEscapeListener(this));
 		
 		if (fullscreenWindow != null) 
 			fullscreenWindow.add(currentApplet);

@@ -1,0 +1,28 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class EscapeTest {
+
+	@Test
+	void escapeAfterAClickOnASceneStopsTheWindowedSequence() throws Exception {
+		TestHost host = new TestHost("no").start();
+		TestHost.waitFor("the intro", 20000, () -> host.applet.introApplet != null && host.applet.introApplet.isVisible());
+		Thread sequence = loader.thread;
+		Point p = host.applet.introApplet.getLocationOnScreen();
+		TestHost.clickAndKey(host.robot, new Point(p.x + 320, p.y + 200), KeyEvent.VK_SPACE);
+		host.robot.delay(500);
+		assertFalse(host.output().contains("version 3.4"), "keys other than Escape are ignored");
+		host.robot.keyPress(KeyEvent.VK_ESCAPE);
+		host.robot.keyRelease(KeyEvent.VK_ESCAPE);
+		TestHost.waitFor("the version line", 5000, () -> host.output().contains("version 3.4"));
+		sequence.join(2000);
+		assertFalse(sequence.isAlive(), "the sequence goes on");
+		assertEquals(0, host.applet.getComponentCount(), "scenes removed");
+		assertEquals(List.of("play track2.au", "stop track2.au", "play beep.au", "stop beep.au"), host.sounds);
+	}
+}
