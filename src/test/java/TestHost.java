@@ -47,6 +47,8 @@ class TestHost implements AppletStub, AppletContext {
 	final Robot robot;
 	private final URL codeBase;
 	private final String fullscreen;
+	/** Set for a host with no sound device, whose clips throw when played. */
+	boolean noSoundDevice;
 
 	TestHost(String fullscreen) throws Exception {
 		this.fullscreen = fullscreen;
@@ -171,7 +173,10 @@ class TestHost implements AppletStub, AppletContext {
 	public AudioClip getAudioClip(URL url) {
 		String name = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
 		return new AudioClip() {
-			public void play() {sounds.add("play " + name);}
+			public void play() {
+				if (noSoundDevice) throw new IllegalStateException("no sound device");
+				sounds.add("play " + name);
+			}
 			public void loop() {sounds.add("loop " + name);}
 			public void stop() {sounds.add("stop " + name);}
 		};
