@@ -102,7 +102,7 @@ public class CloudScrollApplet extends Applet implements Runnable {
 	for (int x = 64; x < 256; x++) 
 		paletteMap[x] = (byte) 255; 				
 	
-	colorModel = new IndexColorModel(8, 255, paletteMap, paletteMap, paletteMap);
+	colorModel = new IndexColorModel(8, 256, paletteMap, paletteMap, paletteMap);
 
 	imageSource = new MemoryImageSource(FRAME_WIDTH, FRAME_HEIGHT, colorModel, outputPixels, 0, FRAME_WIDTH);
 
@@ -276,9 +276,9 @@ public class CloudScrollApplet extends Applet implements Runnable {
             // Same wrap as the compositing loops: a row above scrollY reads the sky 256000 bytes
             // further on.
             if (index - scrollY*640 > 0)   
-				ri = shade + ((skyPixels[index - scrollY*640] + (backgroundStrip[index] >> 2)));
+				ri = shade + (((skyPixels[index - scrollY*640] & 0xff) + (backgroundStrip[index] >> 2)));
             else          
-				ri = shade + ((skyPixels[index - scrollY*640 + 256000] + (backgroundStrip[index] >> 2)));
+				ri = shade + (((skyPixels[index - scrollY*640 + 256000] & 0xff) + (backgroundStrip[index] >> 2)));
             
             if (ri > 255) 
 				ri = 255;

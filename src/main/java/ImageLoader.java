@@ -20,7 +20,7 @@ public class ImageLoader extends Thread {
 		{
 			System.out.println("Trouble with image: " + fileName);
 		}
-		image.flush();				
+		if (image != null) image.flush();				
     }   
     public ImageLoader(String fileName, Image img) {
         setPriority(1);
@@ -42,7 +42,7 @@ public class ImageLoader extends Thread {
 		int pixels[] = new int[w * h];
 		loadPixels( fileName, w, h, pixels );	
 		int c = offsety * 640 + offsetx;
-		int k = 0;
+		int k = 1;
 		for( int i = 0; i < w * h; i++ ) {
 			byteBuffer[ c ] = (byte)pixels[ i ];        	
        		if(k == w) {
@@ -57,7 +57,7 @@ public class ImageLoader extends Thread {
 		int pixels[] = new int[w * h];
 		loadPixels( fileName, w, h, pixels );	
 		int c = offsety * 640 + offsetx;
-		int k = 0;
+		int k = 1;
 		for( int i = 0; i < w * h; i++ ) {
 			byteBuffer[ c ] = (byte)((pixels[ i ] & 255) >> 2);        	
        		if(k == w) {
@@ -92,6 +92,6 @@ public class ImageLoader extends Thread {
 		{
 			System.out.println("Trouble with image: " + fileName);
 		}
-		image.flush();		
+		if (image != null) image.flush();		
 	}  
 }

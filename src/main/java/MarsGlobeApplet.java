@@ -488,8 +488,11 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         }
         // initModel zeroes cameraAngles, so the z angle and the camera offset are set after it.
         initModel();
-        addMouseMotionListener(new MouseAngleTracker(this));
-        addMouseListener(new ClickCycleListener(this));
+        // A restarted scene runs this again and keeps the listeners it already has.
+        if (getMouseListeners().length == 0) {
+            addMouseMotionListener(new MouseAngleTracker(this));
+            addMouseListener(new ClickCycleListener(this));
+        }
         // The z angle is π/180, one degree.
         cameraAngles.z = 0.017453292F;
         camera.x = 0.0F;
@@ -498,12 +501,12 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         int startupState = -1;
         frameSkip = 3;
         int timingAccumulator = 0;
+        // direction carries over from one sweep to the next, so a ramp that is falling when a
+        // sweep ends goes on falling.
+        int direction = 1;
         while (animThread != null) {
             // A new random y angle in [0, 2π) is chosen for each sweep.
             cameraAngles.y = (float) (random.nextDouble() * 2.0 * 3.141592653589793);
-            // direction is local to one sweep and starts at 1 each time. A ramp that is falling
-            // when a sweep ends starts rising from its current value.
-            int direction = 1;
             // sweep steps through degrees 250..509 by frameSkip, so a larger frameSkip means fewer
             // frames per sweep.
             for (int sweep = 250; sweep < 510 && animThread != null; sweep += frameSkip) {

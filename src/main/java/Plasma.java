@@ -134,7 +134,7 @@ public class Plasma extends Applet implements Runnable {
          this.grayRamp[i] = -1;
       }
 
-      this.colorModel = new IndexColorModel(8, 255, this.grayRamp, this.grayRamp, this.grayRamp);
+      this.colorModel = new IndexColorModel(8, 256, this.grayRamp, this.grayRamp, this.grayRamp);
       this.imageSource = new MemoryImageSource(640, 400, this.colorModel, this.pixels, 0, 640);
       this.imageSource.setAnimated(true);
       this.imageSource.setFullBufferUpdates(true);

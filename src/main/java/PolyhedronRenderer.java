@@ -441,12 +441,22 @@ public class PolyhedronRenderer extends Applet implements Runnable {
             maxX = (int)this.clipVertices[1].x;
          }
 
+         // The top or bottom vertex can lie right of the middle one.
+         if(Math.max(this.clipVertices[0].x, this.clipVertices[2].x) > (float)maxX) {
+            maxX = (int)Math.max(this.clipVertices[0].x, this.clipVertices[2].x);
+         }
+
          scanEdge(this.leftEdges, this.clipVertices[0], this.clipVertices[2]);
          scanEdge(this.rightEdges, this.clipVertices[0], this.clipVertices[1]);
          scanEdge(this.rightEdges, this.clipVertices[1], this.clipVertices[2]);
       } else {
          if(this.clipVertices[1].x < (float)minX) {
             minX = (int)this.clipVertices[1].x;
+         }
+
+         // The top or bottom vertex can lie left of the middle one.
+         if(Math.min(this.clipVertices[0].x, this.clipVertices[2].x) < (float)minX) {
+            minX = (int)Math.min(this.clipVertices[0].x, this.clipVertices[2].x);
          }
 
          if(this.clipVertices[0].x > (float)maxX) {

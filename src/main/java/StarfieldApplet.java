@@ -225,7 +225,7 @@ public class StarfieldApplet extends Applet implements Runnable {
 				int cnt = glowFalloff + startx + (glowFalloff + starty) * screenWidth;
             	for(int row = -glowFalloff; row < glowFalloff; row++) {					
                     int pos = y * screenWidth + x + (glowFalloff + startx);
-                	if ( y > 0 && y < screenHeight ) {
+                	if ( y >= 0 && y < screenHeight ) {
 						for(int col = startx; col < width; col++) {
                     		int sum = (glowMap[cnt++] & 255) + (buffer[pos] & 255);
                     		if(sum > 255)

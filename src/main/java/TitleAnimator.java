@@ -273,8 +273,9 @@ public class TitleAnimator extends Applet implements Runnable {
         int count = 0;
 
         final int border = imageWidth;
-        // fixed-point coordinates with 6 fractional bits, centred on row 75 and column 320
-        for(int j=0,i=-75*strength;j<bandHeight;j++,i+=strength){
+        // fixed-point coordinates with 6 fractional bits, centred on row 75 and column 320; the
+        // last layer rows would be shifted past the foot of the plane, so they are left out
+        for(int j=0,i=-75*strength;j<bandHeight-layer;j++,i+=strength){
             int n = -320*strength;
             // 48000 + 320 is row 75, column 320. The arithmetic shifts floor, so a strength below
             // 64 magnifies: at 40, destination row 0 reads source row 28.

@@ -256,11 +256,11 @@ public class loader extends Applet implements Runnable {
 
 		String fullscreenParameter = getParameter("fullscreen");
 		
-		// "no" in any letter case disables the full-screen window; any other value keeps it.
-		if (		fullscreenParameter.equals("no") 
+		// "no" in any letter case disables the full-screen window; any other value, or none, keeps it.
+		if (fullscreenParameter != null && (fullscreenParameter.equals("no") 
 				|| 	fullscreenParameter.equals("No")
 				||	fullscreenParameter.equals("nO")
-				||	fullscreenParameter.equals("NO")) 
+				||	fullscreenParameter.equals("NO"))) 
 		
 			fullscreenWindow = null;
 									
@@ -373,10 +373,12 @@ public class loader extends Applet implements Runnable {
 		}
 		if (thread != null) {
 			System.out.println("Avaruusseikkailu (2001) version 3.4 (C) Studio Example & Demo Crew");
-			try {thread.stop();
+			// Cleared first: when the sequence stops itself, stop() ends this very thread.
+			Thread running = thread;
+			thread = null;
+			try {running.stop();
 				} 
 			catch (Exception e) {}
-			thread = null;
 		} 
 	}
                   

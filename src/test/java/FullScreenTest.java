@@ -28,7 +28,8 @@ class FullScreenTest {
 
 	@BeforeAll
 	void startFullScreen() throws Exception {
-		host = new TestHost("yes").start();
+		// no fullscreen parameter at all, like any value but "no", keeps the full-screen window
+		host = new TestHost(null).start();
 		TestHost.waitFor("the intro", 20000, () -> host.applet.introApplet != null && host.applet.introApplet.isVisible());
 		intro = host.applet.introApplet;
 	}

@@ -120,6 +120,13 @@ class SequenceTest {
 			if (mars.frameSkip == before % 10 + 1) break;
 			assertTrue(attempt < 2, "a click did not step frameSkip from " + before);
 		}
+		// sweeps of one frame each (260 degrees and more a step): one ends on the ramp's peak
+		int highest = 0;
+		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end; host.robot.delay(1)) {
+			mars.frameSkip = 300;
+			highest = Math.max(highest, mars.stepCounter);
+		}
+		assertEquals(39, highest, "the relief blur ramp turns at 39");
 	}
 
 	@Test
@@ -160,10 +167,15 @@ class SequenceTest {
 	@Test
 	@Order(6)
 	void raysShineThroughUfomenOverTheSky() {
-		int[] grey = host.grab(waitForScene(CloudScrollApplet.class));
-		// himmee.jpg 10 + grain 16 / 4 = 14, shown as 14 << 2; rays through ufomen saturate
+		CloudScrollApplet cloud = (CloudScrollApplet) waitForScene(CloudScrollApplet.class);
+		int[] grey = host.grab(cloud);
+		// himmee.jpg's left half 10 + grain 16 / 4 = 14, shown as 14 << 2
 		assertTrue(TestHost.count(grey, 56) > 50000, "sky");
-		assertTrue(TestHost.count(grey, 255) > 5000, "rays");
+		// its right half 255 + 4 is clamped to 255, white like the rays through ufomen
+		assertTrue(TestHost.count(grey, 255) > 128000, "bright sky and rays");
+		// ufomen.jpg 200 >> 2 in each of its rows, from column 135 to 484
+		assertEquals(50, cloud.ufoImage[(140 + 60) * 640 + 135], "ufomen.jpg's row 60 starts at 135");
+		assertEquals(0, cloud.ufoImage[(140 + 59) * 640 + 135 + 350], "ufomen.jpg's row 59 ends at 484");
 	}
 
 	@Test
@@ -194,6 +206,8 @@ class SequenceTest {
 		assertTrue(plasma[0], "plasma before the fade");
 		assertEquals(List.of(zoom.zoomFrame1, zoom.zoomFrame2, zoom.ufoFrame), overlays);
 		assertEquals(250, zoom.zoomFrame1[(175 + 25) * 640 + 230 + 90] & 255, "zoom1.jpg at 230, 175");
+		assertEquals(250, zoom.zoomFrame1[(175 + 25) * 640 + 230] & 255, "zoom1.jpg's row 25 starts at 230");
+		assertEquals(0, zoom.zoomFrame1[(175 + 24) * 640 + 230 + 180], "zoom1.jpg's row 24 ends at 409");
 		assertTrue(TestHost.count(host.grab(zoom), 0) > 250000, "black at the end of the fade");
 	}
 

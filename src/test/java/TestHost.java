@@ -120,7 +120,7 @@ class TestHost implements AppletStub, AppletContext {
 		grey(images, "filmi", 1280, 800, (x, y) -> GRAIN);
 		grey(images, "mars2", 640, 400, (x, y) -> 100);
 		grey(images, "naama", 640, 400, (x, y) -> ((x / 8 + y / 8) % 2 == 0) ? 40 : 120);
-		grey(images, "himmee", 640, 400, (x, y) -> 10);
+		grey(images, "himmee", 640, 400, (x, y) -> x < 320 ? 10 : 255); // the right half saturates
 		grey(images, "avaruus", 800, 400, (x, y) -> 50);
 		grey(images, "metag", 256, 256, (x, y) -> x < 128 ? 100 : 200);
 		picture(images, "fireball", 640, 400, (x, y) -> 0x782800);
@@ -137,9 +137,12 @@ class TestHost implements AppletStub, AppletContext {
 		grey(images, "ufoman", 50, 120, (x, y) -> 150);
 	}
 
-	/** A white title block from row 40 to 115, tall enough to reach the foot of the band. */
+	/**
+	 * A white title block from row 40 to 127, tall enough to reach the foot of the band and the
+	 * foot of the deeper, shifted trail planes.
+	 */
 	private static int block(int x, int y, int from, int to) {
-		return x >= from && x < to && y >= 40 && y < 116 ? 255 : 0;
+		return x >= from && x < to && y >= 40 && y < 128 ? 255 : 0;
 	}
 
 	private static void grey(File dir, String name, int w, int h, IntBinaryOperator level) throws Exception {
