@@ -1,10 +1,11 @@
 import java.awt.Image;
+import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 import java.net.URL;
 
 public class ImageLoader extends Thread {   
 	public ImageLoader(String fileName, int w, int h, int[] pixels) {
-        setPriority(1);
+        setPriority(MIN_PRIORITY);
 		Image image = null; 
 		try {
 			image = loader.appletContext.getImage(new URL(loader.codeBase, fileName));
@@ -13,7 +14,7 @@ public class ImageLoader extends Thread {
 		try
 		{
 			PixelGrabber grabber = new PixelGrabber(image, 0, 0, w, h, pixels, 0, w);	    
-			while (grabber.grabPixels() && (grabber.status() & 32) == 0) {
+			while (grabber.grabPixels() && (grabber.status() & ImageObserver.ALLBITS) == 0) {
 			}
 		}
 		catch(Exception exception)  
@@ -23,7 +24,7 @@ public class ImageLoader extends Thread {
 		if (image != null) image.flush();				
     }   
     public ImageLoader(String fileName, Image img) {
-        setPriority(1);
+        setPriority(MIN_PRIORITY);
 		Image image = null; 
 		try {
 			image = loader.appletContext.getImage(new URL(loader.codeBase, fileName));
@@ -31,14 +32,14 @@ public class ImageLoader extends Thread {
         }            
 	}
     public ImageLoader(String fileName, int w, int h, byte[] byteBuffer) {
-        setPriority(1);
+        setPriority(MIN_PRIORITY);
 		int pixels[] = new int[w * h];
 		loadPixels( fileName, w, h, pixels );
 		for( int i = 0; i < w * h; i++ )
 			byteBuffer[ i ] = (byte)pixels[ i ];         
     } 
     public ImageLoader(String fileName, int w, int h, int offsetx, int offsety, byte[] byteBuffer) {
-        setPriority(1);
+        setPriority(MIN_PRIORITY);
 		int pixels[] = new int[w * h];
 		loadPixels( fileName, w, h, pixels );	
 		int c = offsety * 640 + offsetx;
@@ -76,7 +77,7 @@ public class ImageLoader extends Thread {
     }
 
 	public void loadPixels(String fileName, int w, int h, int pixels[]) {
-		setPriority(1);
+		setPriority(MIN_PRIORITY);
 		Image image = null; 
 		try {
 			image = loader.appletContext.getImage(new URL(loader.codeBase, fileName));
@@ -85,7 +86,7 @@ public class ImageLoader extends Thread {
 		try
 		{
 			PixelGrabber grabber = new PixelGrabber(image, 0, 0, w, h, pixels, 0, w);	    
-			while (grabber.grabPixels() && (grabber.status() & 32) == 0) {
+			while (grabber.grabPixels() && (grabber.status() & ImageObserver.ALLBITS) == 0) {
 			}
 		}
 		catch(Exception exception)  
