@@ -122,8 +122,6 @@ public class TitleAnimator extends Applet implements Runnable {
         // blurRadius has reached 6 here.
         boxBlur(frames[0],blurRadius,blurRadius);
 
-        System.currentTimeMillis();
-
         // This wraps the band array set up in run(); reassigning this.pixels would leave newPixels
         // showing a stale array.
         MemoryImageSource source = new MemoryImageSource(rowStride, bandHeight, this.colorModel, this.pixels, 0 , rowStride, null);
@@ -237,23 +235,23 @@ public class TitleAnimator extends Applet implements Runnable {
         // Columns shifted past either edge are dropped, never wrapped into the next row.
         final int endx = x+rowStride>=imageWidth ? rowStride : rowStride+x;
         final int endy = y+bandHeight>=bandHeight ? bandHeight : bandHeight+y;
-        int col = 0;
-        int CCCCCC=0;
-        final int byte2colorMask1 = 0xFEFEFF;
-        final int byte2colorMask2 = 0x1010100;
-        for(int px=begy;px<endy;px++) for(int py=begx;py<endx;py++){
-            col = plane[ (px-y)*border + py - x];
-            col &= 0x000000FF;
+        int color = 0;
+        int sum=0;
+        final int carryFreeMask = 0xFEFEFF;
+        final int carryMask = 0x1010100;
+        for(int row=begy;row<endy;row++) for(int column=begx;column<endx;column++){
+            color = plane[ (row-y)*border + column - x];
+            color &= 0x000000FF;
             // The mask applies to the whole sum: gray goes into all three channels, with the low
             // bit of red and green cleared so a channel's carry lands where no operand has a bit.
-            col = (col<<16) + (col<<8) + col & byte2colorMask1;
+            color = (color<<16) + (color<<8) + color & carryFreeMask;
             // Black plane pixels leave the backdrop unmasked.
-            if(col > 0){
+            if(color > 0){
                 // 0x1010100 picks out the carries; carry minus carry>>8 fills the channel below
                 // with 0xFF. For example, blue 0xC0 + 0x80 = 0x140 gives 0x100 - 0x01.
-                CCCCCC = col + (pixels[px*border+py] & byte2colorMask1);
+                sum = color + (pixels[row*border+column] & carryFreeMask);
                 // carry bits saturate their channel to its maximum
-                pixels[px*border+py] = (CCCCCC | (CCCCCC & byte2colorMask2) - ((CCCCCC & byte2colorMask2)>>8)) & channelMask;
+                pixels[row*border+column] = (sum | (sum & carryMask) - ((sum & carryMask)>>8)) & channelMask;
             }}
     }
 
@@ -268,7 +266,7 @@ public class TitleAnimator extends Applet implements Runnable {
      */
     public void castShadow(byte src[], byte dst[], int strength, int layer) {
 
-        final int strenghContrastFilter = 50; // intensity threshold
+        final int intensityThreshold = 50;
 
         int count = 0;
 
@@ -281,7 +279,7 @@ public class TitleAnimator extends Applet implements Runnable {
             // 64 magnifies: at 40, destination row 0 reads source row 28.
             int l = (i>>6)*border + 48000 + 320;
             for(int k=0;k<border;k++,n+=strength,count++){
-                if((src[(n>>6)+l] & 0xFF) > strenghContrastFilter){
+                if((src[(n>>6)+l] & 0xFF) > intensityThreshold){
                     // Other pixels keep their value, and adding layer*border shifts the result
                     // down by layer rows.
                     dst[count+layer*border] = (byte)shade;
