@@ -116,8 +116,6 @@ public class loader extends Applet implements Runnable {
        } catch (Exception e) {System.out.println("Trouble loading sound");}
 
 
-		System.currentTimeMillis();
-		
 		sequenceStart = System.currentTimeMillis();
 		
 		showScene(new MarsGlobeApplet());
