@@ -3,7 +3,7 @@
  */
 final public class FloatQuad {
 
-	float valueA, valueB, valueC, valueD;
+	float x, valueB, u, v;
 	
 	
 }

@@ -120,7 +120,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
 
     /**
      * Maps a vertex's rotated normal (light) to envMap coordinates. The unit normal's x and y go
-     * from -1..1 to 0..200 and are stored in focus.scale and focus.speed, which fillSpans
+     * from -1..1 to 0..200 and are stored in focus.u and focus.v, which fillSpans
      * interpolates as u and v. Example: a normal of (1, 0, 0) gives u = 200, v = 100.
      */
     private static void computeNormalIndicator(int index, CameraState[] states) {
@@ -134,8 +134,8 @@ public class MarsGlobeApplet extends Applet implements Runnable {
             normal.x /= length;
             normal.y /= length;
             // environment map coordinates from the rotated normal
-            states[index].focus.scale = normal.x * 100.0F + 100.0F;
-            states[index].focus.speed = normal.y * 100.0F + 100.0F;
+            states[index].focus.u = normal.x * 100.0F + 100.0F;
+            states[index].focus.v = normal.y * 100.0F + 100.0F;
         }
     }
 
@@ -272,19 +272,19 @@ public class MarsGlobeApplet extends Applet implements Runnable {
     }
 
     /**
-     * Walks one triangle edge from start to end, where start.y <= end.y. It writes screen x
-     * (valueA), u (valueC) and v (valueD) for rows floor(start.y) up to but not including
+     * Walks one triangle edge from start to end, where start.y <= end.y. It writes
+     * screen x, u and v for rows floor(start.y) up to but not including
      * floor(end.y). Callers clamp y to 0..imageHeight, so rows stay within the 208 span entries.
      */
     private static void fillSpans(FloatQuad[] spans, Vec3f start, Vec3f end) {
-        float valueA = start.x;
-        float valueC = start.scale;
-        float valueD = start.speed;
+        float x = start.x;
+        float u = start.u;
+        float v = start.v;
         // When start.y equals end.y these divide by zero and give infinities or NaN. In that case
         // yStart equals yEnd and no row is written.
-        float stepA = (end.x - start.x) / (end.y - start.y);
-        float stepC = (end.scale - start.scale) / (end.y - start.y);
-        float stepD = (end.speed - start.speed) / (end.y - start.y);
+        float stepX = (end.x - start.x) / (end.y - start.y);
+        float stepU = (end.u - start.u) / (end.y - start.y);
+        float stepV = (end.v - start.v) / (end.y - start.y);
         // Truncation equals floor here because callers never pass a negative y. Each row gets the
         // edge value at start.y advanced by whole steps, not a value sampled at the row's own
         // centre.
@@ -292,13 +292,13 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         int yEnd = (int) end.y;
         int y = yStart;
         while (y < yEnd) {
-            spans[y].valueA = valueA;
-            spans[y].valueC = valueC;
-            spans[y].valueD = valueD;
+            spans[y].x = x;
+            spans[y].u = u;
+            spans[y].v = v;
             y++;
-            valueA += stepA;
-            valueC += stepC;
-            valueD += stepD;
+            x += stepX;
+            u += stepU;
+            v += stepV;
         }
     }
 
@@ -380,13 +380,13 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         while (row < bottom) {
             // These are the u and v steps per pixel across the row. A zero-width row divides by
             // zero but then draws no pixel.
-            float stepC = (rightSpans[row].valueC - leftSpans[row].valueC) / (rightSpans[row].valueA - leftSpans[row].valueA);
-            float stepD = (rightSpans[row].valueD - leftSpans[row].valueD) / (rightSpans[row].valueA - leftSpans[row].valueA);
-            int startCol = (int) leftSpans[row].valueA;
-            int endCol = (int) rightSpans[row].valueA;
+            float stepU = (rightSpans[row].u - leftSpans[row].u) / (rightSpans[row].x - leftSpans[row].x);
+            float stepV = (rightSpans[row].v - leftSpans[row].v) / (rightSpans[row].x - leftSpans[row].x);
+            int startCol = (int) leftSpans[row].x;
+            int endCol = (int) rightSpans[row].x;
             int pixelIndex = rowBase + startCol;
-            float srcU = leftSpans[row].valueC;
-            float srcV = leftSpans[row].valueD;
+            float srcU = leftSpans[row].u;
+            float srcV = leftSpans[row].v;
             int col = startCol;
             while (col < endCol) {
                 // The envMap index is (int)v * 640 + (int)u. With u and v in 0..200 from
@@ -400,8 +400,8 @@ public class MarsGlobeApplet extends Applet implements Runnable {
                 }
                 col++;
                 pixelIndex++;
-                srcU += stepC;
-                srcV += stepD;
+                srcU += stepU;
+                srcV += stepV;
             }
             // pixelIndex ended at rowBase + endCol. When endCol >= startCol this makes rowBase
             // equal the old rowBase + imageWidth, the start of the next row.

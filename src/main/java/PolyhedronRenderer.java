@@ -32,7 +32,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
    byte[] background;
    Vec3f[] clipVertices = new Vec3f[3];
    /**
-    * These are indexed by screen row 0..399. valueA holds x, and valueC and valueD hold the two
+    * These are indexed by screen row 0..399. x holds the screen x, and u and v the two
     * texture coordinates.
     */
    FloatQuad[] leftEdges = new FloatQuad[400];
@@ -205,7 +205,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
    }
 
    /**
-    * Sets a vertex's texture coordinates (scale, speed) from the x and y of its rotated normal,
+    * Sets a vertex's texture coordinates (u, v) from the x and y of its rotated normal,
     * centred in the bounding box held in minX..maxY.
     */
    private static void projectVertex(int index, CameraState[] projected) {
@@ -223,8 +223,8 @@ public class PolyhedronRenderer extends Applet implements Runnable {
             // viewer.z is negative, so focal is positive. At viewer.z = -4 it is 1.6, and one unit
             // of normal moves 62.5 texels.
             float focal = (float)(viewer.z / -2.5D);
-            projected[index].focus.scale = -lightDir.x * 200.0F / (2.0F * focal) + (float)minX + (float)((maxX - minX) / 2);
-            projected[index].focus.speed = lightDir.y * 200.0F / (2.0F * focal) + (float)minY + (float)((maxY - minY) / 2);
+            projected[index].focus.u = -lightDir.x * 200.0F / (2.0F * focal) + (float)minX + (float)((maxX - minX) / 2);
+            projected[index].focus.v = lightDir.y * 200.0F / (2.0F * focal) + (float)minY + (float)((maxY - minY) / 2);
          }
       }
 
@@ -340,21 +340,21 @@ public class PolyhedronRenderer extends Applet implements Runnable {
     */
    private static void scanEdge(FloatQuad[] edges, Vec3f from, Vec3f to) {
       float xStart = from.x;
-      float scaleStart = from.scale;
-      float speedStart = from.speed;
+      float uStart = from.u;
+      float vStart = from.v;
       float xStep = (to.x - from.x) / (to.y - from.y);
-      float scaleStep = (to.scale - from.scale) / (to.y - from.y);
-      float speedStep = (to.speed - from.speed) / (to.y - from.y);
+      float uStep = (to.u - from.u) / (to.y - from.y);
+      float vStep = (to.v - from.v) / (to.y - from.y);
       int startY = (int)from.y;
       int endY = (int)to.y;
 
       for(int row = startY; row < endY; ++row) {
-         edges[row].valueA = xStart;
-         edges[row].valueC = scaleStart;
-         edges[row].valueD = speedStart;
+         edges[row].x = xStart;
+         edges[row].u = uStart;
+         edges[row].v = vStart;
          xStart += xStep;
-         scaleStart += scaleStep;
-         speedStart += speedStep;
+         uStart += uStep;
+         vStart += vStep;
       }
 
    }
@@ -476,13 +476,13 @@ public class PolyhedronRenderer extends Applet implements Runnable {
 
       for(int row = this.topY; row < this.bottomY; ++row) {
          // These are the per-pixel steps of both texture coordinates across this row.
-         float texStepX = (this.rightEdges[row].valueC - this.leftEdges[row].valueC) / (this.rightEdges[row].valueA - this.leftEdges[row].valueA);
-         float texStepY = (this.rightEdges[row].valueD - this.leftEdges[row].valueD) / (this.rightEdges[row].valueA - this.leftEdges[row].valueA);
-         this.spanStart = (int)this.leftEdges[row].valueA;
-         this.spanEnd = (int)this.rightEdges[row].valueA;
+         float texStepX = (this.rightEdges[row].u - this.leftEdges[row].u) / (this.rightEdges[row].x - this.leftEdges[row].x);
+         float texStepY = (this.rightEdges[row].v - this.leftEdges[row].v) / (this.rightEdges[row].x - this.leftEdges[row].x);
+         this.spanStart = (int)this.leftEdges[row].x;
+         this.spanEnd = (int)this.rightEdges[row].x;
          int pixelIndex = rowBase + this.spanStart;
-         float texX = this.leftEdges[row].valueC;
-         float texY = this.leftEdges[row].valueD;
+         float texX = this.leftEdges[row].u;
+         float texY = this.leftEdges[row].v;
 
          for(int x = this.spanStart; x < this.spanEnd; ++x) {
             // texture is read with a row stride of 640, and displayBuffer with the same window as

@@ -1,8 +1,8 @@
 /**
- * Float vector carrying scale and speed alongside x, y, z.
+ * Float vector carrying texture coordinates u and v alongside x, y, z.
  */
 final public class Vec3f {
-	float x, y, z, scale, speed;
+	float x, y, z, u, v;
 	
 	public Vec3f(){};
 	
