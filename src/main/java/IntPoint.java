@@ -1,6 +1,6 @@
 /**
- * Integer pixel coordinate pair with no behaviour.
+ * Integer pair, an index and its depth key, with no behaviour.
  */
 final public class IntPoint { 
-	int pixelX, pixelY;
+	int index, depth;
 }

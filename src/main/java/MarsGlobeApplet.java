@@ -58,7 +58,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
     Graphics screenGraphics;
     boolean firstFrameDone = false;
     /**
-     * Reused each frame: pixelX holds a triangle index and pixelY its depth key.
+     * Reused each frame: each holds a triangle index and its depth key.
      */
     IntPoint[] sortedTriangles = new IntPoint[triangleCount];
     CameraState[] vertices = new CameraState[pointCount];
@@ -141,17 +141,17 @@ public class MarsGlobeApplet extends Applet implements Runnable {
 
     // quicksort by depth
     private static void sortByDepth(IntPoint[] points, int low, int high) {
-        // Hoare-style in-place quicksort, ascending by pixelY over points[low..high] inclusive. It
+        // Hoare-style in-place quicksort, ascending by depth over points[low..high] inclusive. It
         // requires low <= high with both indices inside the array. Equal keys end up in no fixed
         // order.
         int left = low;
         int right = high;
         // The pivot value is taken from the middle element. An element at least as large (or as
         // small) always remains ahead of each scan, so the scans need no bounds checks.
-        int pivot = points[(low + high) / 2].pixelY;
+        int pivot = points[(low + high) / 2].depth;
         while (true) {
-            if (points[left].pixelY >= pivot) {
-                for (; pivot < points[right].pixelY; right--) {
+            if (points[left].depth >= pivot) {
+                for (; pivot < points[right].depth; right--) {
                 }
                 if (left <= right) {
                     IntPoint tmp = points[left];
@@ -252,10 +252,10 @@ public class MarsGlobeApplet extends Applet implements Runnable {
             // as projected, and triangles that come out wound the other way are dropped. Edge-on
             // triangles, with a result of zero, are kept.
             if (edgeA.x * edgeB.y - edgeA.y * edgeB.x >= 0.0F) {
-                // pixelX carries the triangle index and pixelY the mean projected z truncated to
+                // index carries the triangle index and depth the mean projected z truncated to
                 // int, the key sortByDepth orders by.
-                sortedTriangles[count].pixelX = t;
-                sortedTriangles[count].pixelY = (int) ((triangles[t].vertexA.focus.z
+                sortedTriangles[count].index = t;
+                sortedTriangles[count].depth = (int) ((triangles[t].vertexA.focus.z
                         + triangles[t].vertexB.focus.z
                         + triangles[t].vertexC.focus.z) / 3.0F);
                 count++;
@@ -267,7 +267,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         // cover the ones behind them. pixels holds no depth, so this order alone decides
         // visibility.
         for (int k = 0; k < count; k++) {
-            rasterizeTriangle(triangles[sortedTriangles[k].pixelX]);
+            rasterizeTriangle(triangles[sortedTriangles[k].index]);
         }
     }
 

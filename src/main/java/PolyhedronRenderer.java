@@ -19,7 +19,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
    private static final int STEP_COUNT = 15;
    private static final Vec3f viewer = new Vec3f();
    /**
-    * pixelX holds a face index and pixelY its average depth.
+    * Each holds a face index and its average depth.
     */
    private static final IntPoint[] depthEntries = new IntPoint[8];
    private static final CameraState[] vertices = new CameraState[6];
@@ -231,19 +231,19 @@ public class PolyhedronRenderer extends Applet implements Runnable {
    }
 
    /**
-    * A Hoare-style quicksort, ascending on pixelY, over points[lo..hi] inclusive.
+    * A Hoare-style quicksort, ascending on depth, over points[lo..hi] inclusive.
     */
    private static void sortDepth(IntPoint[] points, int lo, int hi) {
       int left = lo;
       int right = hi;
-      int pivot = points[(lo + hi) / 2].pixelY;
+      int pivot = points[(lo + hi) / 2].depth;
 
       while(true) {
-         while(points[left].pixelY < pivot) {
+         while(points[left].depth < pivot) {
             ++left;
          }
 
-         while(pivot < points[right].pixelY) {
+         while(pivot < points[right].depth) {
             --right;
          }
 
@@ -318,8 +318,8 @@ public class PolyhedronRenderer extends Applet implements Runnable {
          b.y = faces[face].vertexC.focus.y - faces[face].vertexB.focus.y;
          // Edge-on faces with zero area pass this test and are drawn.
          if(a.x * b.y - a.y * b.x >= 0.0F) {
-            depthEntries[visibleCount].pixelX = face;
-            depthEntries[visibleCount].pixelY = (int)((faces[face].vertexA.focus.z + faces[face].vertexB.focus.z + faces[face].vertexC.focus.z) / 3.0F);
+            depthEntries[visibleCount].index = face;
+            depthEntries[visibleCount].depth = (int)((faces[face].vertexA.focus.z + faces[face].vertexB.focus.z + faces[face].vertexC.focus.z) / 3.0F);
             ++visibleCount;
          }
       }
@@ -328,7 +328,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       sortDepth(depthEntries, 0, visibleCount - 1);
 
       for(face = 0; face < visibleCount; ++face) {
-         this.drawTriangle(faces[depthEntries[face].pixelX]);
+         this.drawTriangle(faces[depthEntries[face].index]);
       }
 
    }
