@@ -77,9 +77,9 @@ public class MarsGlobeApplet extends Applet implements Runnable {
     Thread animThread;
 
     /**
-     * Rotates each vertex's model normal (up into light) and position (camera into viewPoint),
-     * then projects the position into focus. focus.x and focus.y are screen pixels; focus.z is the
-     * rotated depth.
+     * Rotates each vertex's model normal (normal into rotatedNormal) and position (camera into
+     * viewPoint), then projects the position into projected. projected.x and projected.y are
+     * screen pixels; projected.z is the rotated depth.
      */
     private void rotateVertices(float angleX, float angleY, float angleZ) {
         float sinX = (float) Math.sin((double) angleX);
@@ -100,42 +100,42 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         float m21 = -sinZ * cosX - cosZ * sinY * sinX;
         float m22 = cosZ * cosY;
         for (int i = 0; i < pointCount; i++) {
-            vertices[i].light.x = m00 * vertices[i].up.x + m01 * vertices[i].up.y + m02 * vertices[i].up.z;
-            vertices[i].light.y = m10 * vertices[i].up.x + m11 * vertices[i].up.y + m12 * vertices[i].up.z;
-            vertices[i].light.z = m20 * vertices[i].up.x + m21 * vertices[i].up.y + m22 * vertices[i].up.z;
+            vertices[i].rotatedNormal.x = m00 * vertices[i].normal.x + m01 * vertices[i].normal.y + m02 * vertices[i].normal.z;
+            vertices[i].rotatedNormal.y = m10 * vertices[i].normal.x + m11 * vertices[i].normal.y + m12 * vertices[i].normal.z;
+            vertices[i].rotatedNormal.z = m20 * vertices[i].normal.x + m21 * vertices[i].normal.y + m22 * vertices[i].normal.z;
             viewPoint.x = m00 * vertices[i].camera.x + m01 * vertices[i].camera.y + m02 * vertices[i].camera.z;
             viewPoint.y = m10 * vertices[i].camera.x + m11 * vertices[i].camera.y + m12 * vertices[i].camera.z;
             viewPoint.z = m20 * vertices[i].camera.x + m21 * vertices[i].camera.y + m22 * vertices[i].camera.z;
             // perspective projection onto the 640x208 frame
-            vertices[i].focus.x = 320.0F + 256.0F * (viewPoint.x + camera.x) / (viewPoint.z + camera.z);
+            vertices[i].projected.x = 320.0F + 256.0F * (viewPoint.x + camera.x) / (viewPoint.z + camera.z);
             // viewPoint.z + camera.z divides both screen coordinates. Rotation keeps lengths, and
             // the longest model position is about 5720 units. With camera.z at -7000 the divisor
             // therefore stays between about -12720 and -1280. It never reaches zero and is always
             // negative, so a larger z gives a larger projected scale.
-            vertices[i].focus.y = 104.0F - 256.0F * (viewPoint.y + camera.y) / (viewPoint.z + camera.z);
+            vertices[i].projected.y = 104.0F - 256.0F * (viewPoint.y + camera.y) / (viewPoint.z + camera.z);
             // The depth is kept unprojected because the triangle sort averages it.
-            vertices[i].focus.z = viewPoint.z;
+            vertices[i].projected.z = viewPoint.z;
         }
     }
 
     /**
-     * Maps a vertex's rotated normal (light) to envMap coordinates. The unit normal's x and y go
-     * from -1..1 to 0..200 and are stored in focus.u and focus.v, which fillSpans
+     * Maps a vertex's rotatedNormal to envMap coordinates. The unit normal's x and y go
+     * from -1..1 to 0..200 and are stored in projected.u and projected.v, which fillSpans
      * interpolates as u and v. Example: a normal of (1, 0, 0) gives u = 200, v = 100.
      */
     private static void computeNormalIndicator(int index, CameraState[] states) {
         Vec3f normal = new Vec3f();
-        normal.x = states[index].light.x;
-        normal.y = states[index].light.y;
-        normal.z = states[index].light.z;
+        normal.x = states[index].rotatedNormal.x;
+        normal.y = states[index].rotatedNormal.y;
+        normal.z = states[index].rotatedNormal.z;
         float length = (float) Math.sqrt(normal.x * normal.x + normal.y * normal.y + normal.z * normal.z);
         // A zero-length normal leaves the previous frame's coordinates in place.
         if (length != 0.0F) {
             normal.x /= length;
             normal.y /= length;
             // environment map coordinates from the rotated normal
-            states[index].focus.u = normal.x * 100.0F + 100.0F;
-            states[index].focus.v = normal.y * 100.0F + 100.0F;
+            states[index].projected.u = normal.x * 100.0F + 100.0F;
+            states[index].projected.v = normal.y * 100.0F + 100.0F;
         }
     }
 
@@ -235,7 +235,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
             }
         }
 
-        // This needs the light vectors written by rotateVertices, and it must run before the
+        // This needs the rotated normals written by rotateVertices, and it must run before the
         // triangles are filled.
         for (int i = 0; i < pointCount; i++) {
             computeNormalIndicator(i, vertices);
@@ -244,10 +244,10 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         // keep front-facing triangles only
         int count = 0;
         for (int t = 0; t < triangleCount; t++) {
-            edgeA.x = triangles[t].vertexA.focus.x - triangles[t].vertexB.focus.x;
-            edgeA.y = triangles[t].vertexA.focus.y - triangles[t].vertexB.focus.y;
-            edgeB.x = triangles[t].vertexC.focus.x - triangles[t].vertexB.focus.x;
-            edgeB.y = triangles[t].vertexC.focus.y - triangles[t].vertexB.focus.y;
+            edgeA.x = triangles[t].vertexA.projected.x - triangles[t].vertexB.projected.x;
+            edgeA.y = triangles[t].vertexA.projected.y - triangles[t].vertexB.projected.y;
+            edgeB.x = triangles[t].vertexC.projected.x - triangles[t].vertexB.projected.x;
+            edgeB.y = triangles[t].vertexC.projected.y - triangles[t].vertexB.projected.y;
             // This is the 2D cross product of two screen-space edges. Its sign gives the winding
             // as projected, and triangles that come out wound the other way are dropped. Edge-on
             // triangles, with a result of zero, are kept.
@@ -255,9 +255,9 @@ public class MarsGlobeApplet extends Applet implements Runnable {
                 // index carries the triangle index and depth the mean projected z truncated to
                 // int, the key sortByDepth orders by.
                 sortedTriangles[count].index = t;
-                sortedTriangles[count].depth = (int) ((triangles[t].vertexA.focus.z
-                        + triangles[t].vertexB.focus.z
-                        + triangles[t].vertexC.focus.z) / 3.0F);
+                sortedTriangles[count].depth = (int) ((triangles[t].vertexA.projected.z
+                        + triangles[t].vertexB.projected.z
+                        + triangles[t].vertexC.projected.z) / 3.0F);
                 count++;
             }
         }
@@ -311,13 +311,13 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         float unusedB = 0.0F;
         float unusedC = 0.0F;
         float unusedD = 0.0F;
-        // These are references to the vertices' own focus vectors, which every triangle using that
-        // vertex shares. The sort below only reorders the references, but the y clamping further
-        // down writes into the shared vectors, so later triangles see the clamped y.
-        // rotateVertices recomputes every focus before each frame.
-        triangleVerts[0] = tri.vertexA.focus;
-        triangleVerts[1] = tri.vertexB.focus;
-        triangleVerts[2] = tri.vertexC.focus;
+        // These are references to the vertices' own projected vectors, which every triangle using
+        // that vertex shares. The sort below only reorders the references, but the y clamping
+        // further down writes into the shared vectors, so later triangles see the clamped y.
+        // rotateVertices recomputes every projected vector before each frame.
+        triangleVerts[0] = tri.vertexA.projected;
+        triangleVerts[1] = tri.vertexB.projected;
+        triangleVerts[2] = tri.vertexC.projected;
         // Three compare-and-swaps order the references by y: triangleVerts[0] is the top and
         // triangleVerts[2] the bottom.
         if (triangleVerts[0].y > triangleVerts[1].y) {
@@ -517,7 +517,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
                     cameraAngles.x = 0.0F;
                 }
                 // This must precede renderFrame, since culling, sorting and filling all read the
-                // focus and light values written here.
+                // projected and rotatedNormal values written here.
                 rotateVertices(cameraAngles.x, cameraAngles.y, cameraAngles.z);
                 renderFrame();
                 imageSource.newPixels();
@@ -1604,9 +1604,9 @@ public class MarsGlobeApplet extends Applet implements Runnable {
             sumNormal.z /= (float) count;
             float len = (float) Math.sqrt(sumNormal.x * sumNormal.x + sumNormal.y * sumNormal.y + sumNormal.z * sumNormal.z);
             if (len != 0.0F) {
-                vertices[point].up.x = sumNormal.x / len;
-                vertices[point].up.y = sumNormal.y / len;
-                vertices[point].up.z = sumNormal.z / len;
+                vertices[point].normal.x = sumNormal.x / len;
+                vertices[point].normal.y = sumNormal.y / len;
+                vertices[point].normal.z = sumNormal.z / len;
             }
         }
     }

@@ -161,9 +161,9 @@ public class PolyhedronRenderer extends Applet implements Runnable {
          normalSum.z /= (float)count;
          length = (float) Math.sqrt(normalSum.x * normalSum.x + normalSum.y * normalSum.y + normalSum.z * normalSum.z);
          if(length != 0.0F) {
-            vertices[i].up.x = normalSum.x / length;
-            vertices[i].up.y = normalSum.y / length;
-            vertices[i].up.z = normalSum.z / length;
+            vertices[i].normal.x = normalSum.x / length;
+            vertices[i].normal.y = normalSum.y / length;
+            vertices[i].normal.z = normalSum.z / length;
          }
       }
 
@@ -176,7 +176,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       float cosY = (float) Math.cos((double)angleY);
       float sinZ = (float) Math.sin((double)angleZ);
       float cosZ = (float) Math.cos((double)angleZ);
-      // One rotation matrix is applied to both the vertex normal (up into light) and the position.
+      // One rotation matrix turns both the vertex normal (into rotatedNormal) and the position.
       float m00 = cosY * cosX;
       float m01 = cosY * sinX;
       float m02 = sinY;
@@ -188,18 +188,18 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       float m22 = cosZ * cosY;
 
       for(int i = 0; i < 6; ++i) {
-         vertices[i].light.x = m00 * vertices[i].up.x + m01 * vertices[i].up.y + m02 * vertices[i].up.z;
-         vertices[i].light.y = m10 * vertices[i].up.x + m11 * vertices[i].up.y + m12 * vertices[i].up.z;
-         vertices[i].light.z = m20 * vertices[i].up.x + m21 * vertices[i].up.y + m22 * vertices[i].up.z;
+         vertices[i].rotatedNormal.x = m00 * vertices[i].normal.x + m01 * vertices[i].normal.y + m02 * vertices[i].normal.z;
+         vertices[i].rotatedNormal.y = m10 * vertices[i].normal.x + m11 * vertices[i].normal.y + m12 * vertices[i].normal.z;
+         vertices[i].rotatedNormal.z = m20 * vertices[i].normal.x + m21 * vertices[i].normal.y + m22 * vertices[i].normal.z;
          this.rotated.x = m00 * vertices[i].camera.x + m01 * vertices[i].camera.y + m02 * vertices[i].camera.z;
          this.rotated.y = m10 * vertices[i].camera.x + m11 * vertices[i].camera.y + m12 * vertices[i].camera.z;
          this.rotated.z = m20 * vertices[i].camera.x + m21 * vertices[i].camera.y + m22 * vertices[i].camera.z;
          // Perspective projection with focal length 256 about (320, 200), with y flipped. In run,
          // viewer.z stays within -4.6..-2.4 and rotated.z within -1..1, so the divisor is never
          // zero. Example: rotated (1, 0, 0) with viewer (0, 0, -4) gives x = 320 - 64 = 256.
-         vertices[i].focus.x = 320.0F + 256.0F * (this.rotated.x + viewer.x) / (this.rotated.z + viewer.z);
-         vertices[i].focus.y = 200.0F - 256.0F * (this.rotated.y + viewer.y) / (this.rotated.z + viewer.z);
-         vertices[i].focus.z = this.rotated.z;
+         vertices[i].projected.x = 320.0F + 256.0F * (this.rotated.x + viewer.x) / (this.rotated.z + viewer.z);
+         vertices[i].projected.y = 200.0F - 256.0F * (this.rotated.y + viewer.y) / (this.rotated.z + viewer.z);
+         vertices[i].projected.z = this.rotated.z;
       }
 
    }
@@ -208,23 +208,23 @@ public class PolyhedronRenderer extends Applet implements Runnable {
     * Sets a vertex's texture coordinates (u, v) from the x and y of its rotated normal,
     * centred in the bounding box held in minX..maxY.
     */
-   private static void projectVertex(int index, CameraState[] projected) {
-      Vec3f lightDir = new Vec3f();
-      lightDir.x = projected[index].light.x;
-      lightDir.y = projected[index].light.y;
-      lightDir.z = projected[index].light.z;
-      float length = (float) Math.sqrt(lightDir.x * lightDir.x + lightDir.y * lightDir.y + lightDir.z * lightDir.z);
+   private static void projectVertex(int index, CameraState[] states) {
+      Vec3f normal = new Vec3f();
+      normal.x = states[index].rotatedNormal.x;
+      normal.y = states[index].rotatedNormal.y;
+      normal.z = states[index].rotatedNormal.z;
+      float length = (float) Math.sqrt(normal.x * normal.x + normal.y * normal.y + normal.z * normal.z);
       if(length != 0.0F) {
-         lightDir.x /= length;
-         lightDir.y /= length;
+         normal.x /= length;
+         normal.y /= length;
          // maxY is still 0 before the first frame, so coordinates are set only once a frame has
          // recorded bounds.
          if(maxY > 0) {
             // viewer.z is negative, so focal is positive. At viewer.z = -4 it is 1.6, and one unit
             // of normal moves 62.5 texels.
             float focal = (float)(viewer.z / -2.5D);
-            projected[index].focus.u = -lightDir.x * 200.0F / (2.0F * focal) + (float)minX + (float)((maxX - minX) / 2);
-            projected[index].focus.v = lightDir.y * 200.0F / (2.0F * focal) + (float)minY + (float)((maxY - minY) / 2);
+            states[index].projected.u = -normal.x * 200.0F / (2.0F * focal) + (float)minX + (float)((maxX - minX) / 2);
+            states[index].projected.v = normal.y * 200.0F / (2.0F * focal) + (float)minY + (float)((maxY - minY) / 2);
          }
       }
 
@@ -312,14 +312,14 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       int face;
       // Keep only faces whose projected winding shows them facing the viewer.
       for(face = 0; face < 8; ++face) {
-         a.x = faces[face].vertexA.focus.x - faces[face].vertexB.focus.x;
-         a.y = faces[face].vertexA.focus.y - faces[face].vertexB.focus.y;
-         b.x = faces[face].vertexC.focus.x - faces[face].vertexB.focus.x;
-         b.y = faces[face].vertexC.focus.y - faces[face].vertexB.focus.y;
+         a.x = faces[face].vertexA.projected.x - faces[face].vertexB.projected.x;
+         a.y = faces[face].vertexA.projected.y - faces[face].vertexB.projected.y;
+         b.x = faces[face].vertexC.projected.x - faces[face].vertexB.projected.x;
+         b.y = faces[face].vertexC.projected.y - faces[face].vertexB.projected.y;
          // Edge-on faces with zero area pass this test and are drawn.
          if(a.x * b.y - a.y * b.x >= 0.0F) {
             depthEntries[visibleCount].index = face;
-            depthEntries[visibleCount].depth = (int)((faces[face].vertexA.focus.z + faces[face].vertexB.focus.z + faces[face].vertexC.focus.z) / 3.0F);
+            depthEntries[visibleCount].depth = (int)((faces[face].vertexA.projected.z + faces[face].vertexB.projected.z + faces[face].vertexC.projected.z) / 3.0F);
             ++visibleCount;
          }
       }
@@ -365,10 +365,10 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       float spareC = 0.0F;
       float spareD = 0.0F;
       // These are references. The swaps below move only array slots, but the clamps write into the
-      // vertices' own focus objects, which transformVertices rewrites every frame.
-      this.clipVertices[0] = triangle.vertexA.focus;
-      this.clipVertices[1] = triangle.vertexB.focus;
-      this.clipVertices[2] = triangle.vertexC.focus;
+      // vertices' own projected objects, which transformVertices rewrites every frame.
+      this.clipVertices[0] = triangle.vertexA.projected;
+      this.clipVertices[1] = triangle.vertexB.projected;
+      this.clipVertices[2] = triangle.vertexC.projected;
       // Three compare-and-swap steps leave clipVertices sorted by y, top first.
       if(this.clipVertices[0].y > this.clipVertices[1].y) {
          this.swap = this.clipVertices[0];
