@@ -61,15 +61,15 @@ public class StarfieldApplet extends Applet implements Runnable {
         starField = new Particle[numStars];
         for(int i = 0; i < numStars; i++) {
             starField[i] = new Particle();
-            starField[i].layerA.x = Math.random() * 360D + -180D;
-            starField[i].layerA.y = Math.random() * 360D + -180D;
-            starField[i].layerA.z = Math.random() * 360D + -180D;    
+            starField[i].position.x = Math.random() * 360D - 180D;
+            starField[i].position.y = Math.random() * 360D - 180D;
+            starField[i].position.z = Math.random() * 360D - 180D;    
               
    			starField[i].layerB.x = 0.0D;
             starField[i].layerB.y = 0.0D;
             starField[i].layerB.z = 0.0D;
             starField[i].scale = Math.random() * 0.5D + 1.0D;
-            starField[i].mode = (byte)(int)(Math.random() * 255D);
+            starField[i].mode = (byte)(Math.random() * 255D);
 
         }
 
@@ -79,7 +79,7 @@ public class StarfieldApplet extends Applet implements Runnable {
         spin = new Vec3d(0.0D, 0.0098D, 0.0D);
         spaceImage = loader.spaceImage;
         int localScrollPosition = 0;
-        int currentPosition = -1;
+        int signalled = -1;
         long displayDuration = System.currentTimeMillis();
         while (thread != null) { 
             int hx = 0;
@@ -124,11 +124,11 @@ public class StarfieldApplet extends Applet implements Runnable {
             rotateStars(globalSpin / 4.0D, globalSpin, globalSpin / 2.0D);
             drawStars();
             imageSource.newPixels();
-	   		globalSpin += 0.070000000000000007D;
+	   		globalSpin += 0.07D;
   		    graphics.drawImage(image, 0, 0, null);
-			if(currentPosition == -1) {				 						
+			if(signalled == -1) {				 						
 				loader.sceneDone = true;
-				currentPosition = 1;										                    
+				signalled = 1;										                    
             }	
         }       
     }
@@ -164,9 +164,9 @@ public class StarfieldApplet extends Applet implements Runnable {
         double cx = Math.cos(x);
         for(int i = 0; i < numStars; i++)
         {
-            double vx = starField[i].layerA.x;
-            double vy = starField[i].layerA.y;
-            double vz = starField[i].layerA.z;
+            double vx = starField[i].position.x;
+            double vy = starField[i].position.y;
+            double vz = starField[i].position.z;
 			transformedStarField[i].x = vx * cx + vz * sx;
             transformedStarField[i].y = vy;
             transformedStarField[i].z = -vx * sx + vz * cx;
