@@ -82,12 +82,12 @@ public class MarsGlobeApplet extends Applet implements Runnable {
      * screen pixels; projected.z is the rotated depth.
      */
     private void rotateVertices(float angleX, float angleY, float angleZ) {
-        float sinX = (float) Math.sin((double) angleX);
-        float cosX = (float) Math.cos((double) angleX);
-        float sinY = (float) Math.sin((double) angleY);
-        float cosY = (float) Math.cos((double) angleY);
-        float sinZ = (float) Math.sin((double) angleZ);
-        float cosZ = (float) Math.cos((double) angleZ);
+        float sinX = (float) Math.sin(angleX);
+        float cosX = (float) Math.cos(angleX);
+        float sinY = (float) Math.sin(angleY);
+        float cosY = (float) Math.cos(angleY);
+        float sinZ = (float) Math.sin(angleZ);
+        float cosZ = (float) Math.cos(angleZ);
         // These are the rows of an orthonormal rotation built from the three angles, so rotated
         // normals keep unit length and positions keep their distance from the origin.
         float m00 = cosY * cosX;
@@ -307,10 +307,6 @@ public class MarsGlobeApplet extends Applet implements Runnable {
      * the matching displayBuffer byte, clamped to 255.
      */
     private void rasterizeTriangle(Triangle tri) {
-        float unusedA = 0.0F;
-        float unusedB = 0.0F;
-        float unusedC = 0.0F;
-        float unusedD = 0.0F;
         // These are references to the vertices' own projected vectors, which every triangle using
         // that vertex shares. The sort below only reorders the references, but the y clamping
         // further down writes into the shared vectors, so later triangles see the clamped y.
@@ -439,7 +435,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
             // wobbles more further down. Shift binds weaker than addition, so i + 1 << 4 is (i +
             // 1) * 16. Each phase step adds π/8 to the sine argument.
             int waveOffset = (int) ((i / 16.0 + 2.0)
-                    * Math.sin(208.0 * (208 - i) / (i + 1 << 4) + 0.39269908169872414 * wavePhase));
+                    * Math.sin(208.0 * (208 - i) / (i + 1 << 4) + Math.PI / 8 * wavePhase));
             // The source row is 208 - i + waveOffset and the offset is 2i - waveOffset, so the
             // destination is always row 208 + i. Row 208 + i mirrors row 208 - i, displaced by
             // waveOffset. Example: i = 10 with waveOffset 3 copies row 201 into row 218. The
@@ -484,7 +480,7 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         }
         // Seven reliefs, rele0 to rele6, matching reliefImages and the cut-off at reliefIndex 7.
         for (int i = 0; i < 7; i++) {
-            new ImageLoader(new StringBuffer("images/rele").append(i).append(".jpg").toString(), reliefWidth, reliefHeight, reliefImages[i]);
+            new ImageLoader("images/rele" + i + ".jpg", reliefWidth, reliefHeight, reliefImages[i]);
         }
         // initModel zeroes cameraAngles, so the z angle and the camera offset are set after it.
         initModel();
@@ -506,13 +502,13 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         int direction = 1;
         while (animThread != null) {
             // A new random y angle in [0, 2π) is chosen for each sweep.
-            cameraAngles.y = (float) (random.nextDouble() * 2.0 * 3.141592653589793);
+            cameraAngles.y = (float) (random.nextDouble() * 2.0 * Math.PI);
             // sweep steps through degrees 250..509 by frameSkip, so a larger frameSkip means fewer
             // frames per sweep.
             for (int sweep = 250; sweep < 510 && animThread != null; sweep += frameSkip) {
                 // This is (360 - sweep) degrees in radians: 110° at sweep 250, 0 at 360 and -149°
                 // at 509.
-                cameraAngles.x = (float) ((360 - sweep) * 2 * 3.141592653589793 / 360.0);
+                cameraAngles.x = (float) ((360 - sweep) * 2 * Math.PI / 360.0);
                 if (cameraAngles.x > 6.2831855F) {
                     cameraAngles.x = 0.0F;
                 }
@@ -613,7 +609,6 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         // unchanged.
         int kernelW = radiusX * 2 + 1;
         int kernelH = radiusY * 2 + 1;
-        int unusedCount = 0;
 
         for (int column = 0; column < reliefWidth; column++) {
             int sum = 0;
@@ -1553,7 +1548,6 @@ public class MarsGlobeApplet extends Applet implements Runnable {
         triangles[560] = new Triangle(vertices, 174, 175, 173);
         triangles[561] = new Triangle(vertices, 216, 215, 212);
         triangles[562] = new Triangle(vertices, 69, 72, 73);
-        float zeroValue = 0.0F;
         Vec3f edgeA = new Vec3f();
         Vec3f edgeB = new Vec3f();
         Vec3f crossProduct = new Vec3f();
@@ -1599,9 +1593,9 @@ public class MarsGlobeApplet extends Applet implements Runnable {
             }
             // A vertex used by no triangle would divide 0 by 0 here and get NaN components, which
             // also pass the length test below.
-            sumNormal.x /= (float) count;
-            sumNormal.y /= (float) count;
-            sumNormal.z /= (float) count;
+            sumNormal.x /= count;
+            sumNormal.y /= count;
+            sumNormal.z /= count;
             float len = (float) Math.sqrt(sumNormal.x * sumNormal.x + sumNormal.y * sumNormal.y + sumNormal.z * sumNormal.z);
             if (len != 0.0F) {
                 vertices[point].normal.x = sumNormal.x / len;

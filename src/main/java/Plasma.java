@@ -46,16 +46,16 @@ public class Plasma extends Applet implements Runnable {
             double radius = Math.sqrt(x * x + y * y);
             double angle = 0.0D;
             if(y < 0.0D) {
-               angle = Math.atan(x / y) + 1.5707963267948966D;
+               angle = Math.atan(x / y) + Math.PI / 2;
             }
 
             if(y > 0.0D) {
-               angle = Math.atan(x / y) + 4.71238898038469D;
+               angle = Math.atan(x / y) + 3 * Math.PI / 2;
             }
 
             if(y == 0.0D) {
                if(x < 0.0D) {
-                  angle = 3.141592653589793D;
+                  angle = Math.PI;
                }
 
                if(x >= 0.0D) {
@@ -65,7 +65,7 @@ public class Plasma extends Applet implements Runnable {
 
             // Example: x = 3, y = -4 gives radius 5 and angle about 0.927 rad, which is stored as
             // (5 << 16) + 9672.
-            this.polarTable[index] = (int)(65536.0D * angle / 6.283185307179586D) + ((int)radius << 16);
+            this.polarTable[index] = (int)(65536.0D * angle / (2 * Math.PI)) + ((int)radius << 16);
             ++index;
          }
       }
@@ -75,7 +75,7 @@ public class Plasma extends Applet implements Runnable {
       // The table covers five sine periods. Each entry is 0..200 in the high 16 bits with the low
       // 16 bits cleared, so adding it moves only the radius field.
       for(int i = 0; i < 65536; ++i) {
-         this.waveTable[i] = (int)(65536.0D * 100.0D * (1.0D + Math.sin((double)((float)i * 5.0F * 3.141592653589793D / 32768.0D)))) & ~0xffff;
+         this.waveTable[i] = (int)(65536.0D * 100.0D * (1.0D + Math.sin(i * 5.0F * Math.PI / 32768.0D))) & ~0xffff;
       }
 
    }
@@ -88,8 +88,8 @@ public class Plasma extends Applet implements Runnable {
          // Bits 8-15 of the offset angle choose the palette row and the low byte comes from the
          // warped radius, so value stays in 0..65535. The masks also wrap negative offsets and
          // phases.
-         int value = polar & '\uff00';
-         value |= this.polarTable[i] + this.waveTable[polar - phase & '\uffff'] + shift >> 16 & 255;
+         int value = polar & 0xff00;
+         value |= this.polarTable[i] + this.waveTable[polar - phase & 0xffff] + shift >> 16 & 255;
          this.pixels[i] = this.palette[value];
       }
 
@@ -153,7 +153,6 @@ public class Plasma extends Applet implements Runnable {
       float speed = 0.0F;
       this.time = 0.0F;
       i = 0;
-      int spare = 0;
       // This is raised only after the tables and image exist, before the first frame.
       loader.sceneDone = true;
 
@@ -163,13 +162,13 @@ public class Plasma extends Applet implements Runnable {
          this.renderPlasma((int)(this.time * 54.0F), (int)(-this.time * 60.0F), (int)this.time * 65000);
          // Speed is pulled by 0.5 per frame toward time -720, so time swings around -720. Because
          // of the (int) truncation, speeds between -1 and 1 leave time unchanged.
-         this.time += (float)(int)speed;
+         this.time += (int)speed;
          if(this.time > -720.0F) {
-            speed = (float)((double)speed - 0.5D);
+            speed -= 0.5D;
          }
 
          if(this.time < -720.0F) {
-            speed = (float)((double)speed + 0.5D);
+            speed += 0.5D;
          }
 
          // The largest read is (399 + 399) * 1280 + 639 + 639 = 1022718, so displayBuffer needs at

@@ -115,7 +115,6 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       faces[5] = new Triangle(vertices, 3, 5, 2);
       faces[6] = new Triangle(vertices, 4, 5, 3);
       faces[7] = new Triangle(vertices, 1, 5, 4);
-      float spin = 0.0F;
       Vec3f edgeA = new Vec3f();
       Vec3f edgeB = new Vec3f();
       Vec3f cross = new Vec3f();
@@ -156,9 +155,9 @@ public class PolyhedronRenderer extends Applet implements Runnable {
             }
          }
 
-         normalSum.x /= (float)count;
-         normalSum.y /= (float)count;
-         normalSum.z /= (float)count;
+         normalSum.x /= count;
+         normalSum.y /= count;
+         normalSum.z /= count;
          length = (float) Math.sqrt(normalSum.x * normalSum.x + normalSum.y * normalSum.y + normalSum.z * normalSum.z);
          if(length != 0.0F) {
             vertices[i].normal.x = normalSum.x / length;
@@ -170,12 +169,12 @@ public class PolyhedronRenderer extends Applet implements Runnable {
    }
 
    private void transformVertices(float angleX, float angleY, float angleZ) {
-      float sinX = (float) Math.sin((double)angleX);
-      float cosX = (float) Math.cos((double)angleX);
-      float sinY = (float) Math.sin((double)angleY);
-      float cosY = (float) Math.cos((double)angleY);
-      float sinZ = (float) Math.sin((double)angleZ);
-      float cosZ = (float) Math.cos((double)angleZ);
+      float sinX = (float) Math.sin(angleX);
+      float cosX = (float) Math.cos(angleX);
+      float sinY = (float) Math.sin(angleY);
+      float cosY = (float) Math.cos(angleY);
+      float sinZ = (float) Math.sin(angleZ);
+      float cosZ = (float) Math.cos(angleZ);
       // One rotation matrix turns both the vertex normal (into rotatedNormal) and the position.
       float m00 = cosY * cosX;
       float m01 = cosY * sinX;
@@ -223,8 +222,8 @@ public class PolyhedronRenderer extends Applet implements Runnable {
             // viewer.z is negative, so focal is positive. At viewer.z = -4 it is 1.6, and one unit
             // of normal moves 62.5 texels.
             float focal = (float)(viewer.z / -2.5D);
-            states[index].projected.u = -normal.x * 200.0F / (2.0F * focal) + (float)minX + (float)((maxX - minX) / 2);
-            states[index].projected.v = normal.y * 200.0F / (2.0F * focal) + (float)minY + (float)((maxY - minY) / 2);
+            states[index].projected.u = -normal.x * 200.0F / (2.0F * focal) + minX + (maxX - minX) / 2;
+            states[index].projected.v = normal.y * 200.0F / (2.0F * focal) + minY + (maxY - minY) / 2;
          }
       }
 
@@ -360,10 +359,6 @@ public class PolyhedronRenderer extends Applet implements Runnable {
    }
 
    private void drawTriangle(Triangle triangle) {
-      float spareA = 0.0F;
-      float spareB = 0.0F;
-      float spareC = 0.0F;
-      float spareD = 0.0F;
       // These are references. The swaps below move only array slots, but the clamps write into the
       // vertices' own projected objects, which transformVertices rewrites every frame.
       this.clipVertices[0] = triangle.vertexA.projected;
@@ -429,20 +424,20 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       // else branch, but then topY equals bottomY and no row is drawn.
       float slope = (this.clipVertices[2].x - this.clipVertices[0].x) / (this.clipVertices[2].y - this.clipVertices[0].y);
       if(this.clipVertices[2].x - slope * (this.clipVertices[2].y - this.clipVertices[1].y) < this.clipVertices[1].x) {
-         if(this.clipVertices[0].x < (float)minX) {
+         if(this.clipVertices[0].x < minX) {
             minX = (int)this.clipVertices[0].x;
          }
 
-         if(this.clipVertices[2].x < (float)minX) {
+         if(this.clipVertices[2].x < minX) {
             minX = (int)this.clipVertices[2].x;
          }
 
-         if(this.clipVertices[1].x > (float)maxX) {
+         if(this.clipVertices[1].x > maxX) {
             maxX = (int)this.clipVertices[1].x;
          }
 
          // The top or bottom vertex can lie right of the middle one.
-         if(Math.max(this.clipVertices[0].x, this.clipVertices[2].x) > (float)maxX) {
+         if(Math.max(this.clipVertices[0].x, this.clipVertices[2].x) > maxX) {
             maxX = (int)Math.max(this.clipVertices[0].x, this.clipVertices[2].x);
          }
 
@@ -450,20 +445,20 @@ public class PolyhedronRenderer extends Applet implements Runnable {
          scanEdge(this.rightEdges, this.clipVertices[0], this.clipVertices[1]);
          scanEdge(this.rightEdges, this.clipVertices[1], this.clipVertices[2]);
       } else {
-         if(this.clipVertices[1].x < (float)minX) {
+         if(this.clipVertices[1].x < minX) {
             minX = (int)this.clipVertices[1].x;
          }
 
          // The top or bottom vertex can lie left of the middle one.
-         if(Math.min(this.clipVertices[0].x, this.clipVertices[2].x) < (float)minX) {
+         if(Math.min(this.clipVertices[0].x, this.clipVertices[2].x) < minX) {
             minX = (int)Math.min(this.clipVertices[0].x, this.clipVertices[2].x);
          }
 
-         if(this.clipVertices[0].x > (float)maxX) {
+         if(this.clipVertices[0].x > maxX) {
             maxX = (int)this.clipVertices[0].x;
          }
 
-         if(this.clipVertices[2].x > (float)maxX) {
+         if(this.clipVertices[2].x > maxX) {
             maxX = (int)this.clipVertices[2].x;
          }
 
@@ -528,7 +523,6 @@ public class PolyhedronRenderer extends Applet implements Runnable {
    public void update(Graphics graphics) {}
 
    public void run() {
-      new Random();
       this.graphics = this.getGraphics();
 
       // vertices must hold objects before initScene writes their camera vectors. The faces made
@@ -547,11 +541,11 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       while(this.thread != null) {
          for(int degree = 0; degree < 360 && this.thread != null; degree += 2) {
             // The angle runs from 2π down in 2° steps, with x and y equal and z left at 0.
-            this.rotation.x = (float)((360 - degree) * 3.141592653589793D / 180.0D);
+            this.rotation.x = (float)((360 - degree) * Math.PI / 180.0D);
             this.rotation.y = this.rotation.x;
-            viewer.x = (float)(Math.sin((double)degree * 3.141592653589793D / 180.0D) * 2.0D);
-            viewer.y = (float)(Math.cos((double)degree * 3.141592653589793D / 180.0D) * 1.5D - 1.0D);
-            viewer.z = (float)(Math.cos((double)degree * 3.141592653589793D / 180.0D) * 1.1D - 3.5D);
+            viewer.x = (float)(Math.sin(degree * Math.PI / 180.0D) * 2.0D);
+            viewer.y = (float)(Math.cos(degree * Math.PI / 180.0D) * 1.5D - 1.0D);
+            viewer.z = (float)(Math.cos(degree * Math.PI / 180.0D) * 1.1D - 3.5D);
             if(this.rotation.x > 6.2831855F) {
                this.rotation.x = 1.0F;
             }
