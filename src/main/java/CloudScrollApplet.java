@@ -42,7 +42,7 @@ public class CloudScrollApplet extends Applet implements Runnable {
 	byte[] skyPixels = new byte[FRAME_WIDTH * FRAME_HEIGHT];
 
 
-	byte s[]; //shaded items look-up-table
+	byte shadeTable[]; //shaded items look-up-table
 
 	Thread thread;
 	
@@ -86,12 +86,12 @@ public class CloudScrollApplet extends Applet implements Runnable {
 
 //making of the look-up-table:
 
-	s = new byte[64*64];
+	shadeTable = new byte[64*64];
 
- 	// s[y*64 + x] = (x*y) >> 5; for example 63 × 63 gives 124. Indexed by shade and cloud level.
+ 	// shadeTable[y*64 + x] = (x*y) >> 5; for example 63 × 63 gives 124. Indexed by shade and cloud level.
  	for (int y = 0; y < 64; y++) 
         	for (int x = 0; x < 64; x++) 
-       			s[index++]  = (byte) ((x*y) >> 5);
+       			shadeTable[index++]  = (byte) ((x*y) >> 5);
 	
 	paletteMap = new byte[256]; 
 	
@@ -156,22 +156,22 @@ public class CloudScrollApplet extends Applet implements Runnable {
 
 
 	// The light source swings between columns 170 and 470 on row 160.
-	int dcx = (int) (320 + 150 * Math.sin(angle));
-	int dcy = (int) 160;
+	int lightX = (int) (320 + 150 * Math.sin(angle));
+	int lightY = 160;
 		
  // ***********************************************************************************************	
 		
        
-		for (int y = 0; y < FRAME_WIDTH; y++) {
+		for (int x = 0; x < FRAME_WIDTH; x++) {
 			// Rays go to every column of rows 101 and 298, and to columns 1 and 639 for rows
 			// 100–299, framing a 200-row band.
-			drawShadedLine(ufoImage, outputPixels, dcx, dcy, y, 101);
-			drawShadedLine(ufoImage, outputPixels, dcx, dcy, y, 298);
+			drawShadedLine(ufoImage, outputPixels, lightX, lightY, x, 101);
+			drawShadedLine(ufoImage, outputPixels, lightX, lightY, x, 298);
 		}
 		
-		for (int x = 100; x < 300; x++) {
-			drawShadedLine(ufoImage, outputPixels, dcx, dcy, 1, x);
-			drawShadedLine(ufoImage, outputPixels, dcx, dcy, 639, x);
+		for (int y = 100; y < 300; y++) {
+			drawShadedLine(ufoImage, outputPixels, lightX, lightY, 1, y);
+			drawShadedLine(ufoImage, outputPixels, lightX, lightY, 639, y);
 		}
         
 
@@ -204,8 +204,8 @@ public class CloudScrollApplet extends Applet implements Runnable {
 	int brightness;
 
 
-	// Bresenham line from (c, d) to (ax, ay), accumulating a shaded light ray over the scene
-	void drawShadedLine(byte[] flatShaded, byte[] framebuffer, int c, int d, int ax, int ay) {
+	// Bresenham line from (fromX, fromY) to (toX, toY), accumulating a shaded light ray over the scene
+	void drawShadedLine(byte[] flatShaded, byte[] framebuffer, int fromX, int fromY, int toX, int toY) {
       
 		int offset = phase % 640;
       
@@ -218,8 +218,8 @@ public class CloudScrollApplet extends Applet implements Runnable {
 		int ri;
 
 
-		dx = Math.abs(ax - c);
-		dy = Math.abs(ay - d);
+		dx = Math.abs(toX - fromX);
+		dy = Math.abs(toY - fromY);
 
 		// Step along the longer axis so each step moves one pixel on it; score is the pixel count,
 		// endpoints included.
@@ -246,17 +246,17 @@ public class CloudScrollApplet extends Applet implements Runnable {
 			yinc2 = 640;        //width
 		}
       
-		if (c > ax) {
+		if (fromX > toX) {
             xinc1 = -xinc1;
             xinc2 = -xinc2;
         }
 
-		if (d > ay) {
+		if (fromY > toY) {
             yinc1 = -yinc1;
             yinc2 = -yinc2;
         }
 
-		index = (640 * d + c);       // width 
+		index = (640 * fromY + fromX);       // width 
 		indexa = xinc1 + yinc1;
 		indexb = xinc2 + yinc2;             
 		
@@ -264,14 +264,14 @@ public class CloudScrollApplet extends Applet implements Runnable {
 		i1 = flatShaded[index];
       
 		// i1 sums the ufo image along the ray and loses 1/64 per step, leaving a fading trail.
-		// shade is capped at 63 to stay inside one row of s.
+		// shade is capped at 63 to stay inside one row of shadeTable.
 		for (int i = 0; i < score; i++) {
 
 			i0 = flatShaded[index];
 			i1 = i1 + i0;
 			shade = (i1 >> 5) + (i0 >> 2);
 			if (shade > 63) shade = 63;
-            shade = s[(shade << 6) + cloudsImage[index + offset]];
+            shade = shadeTable[(shade << 6) + cloudsImage[index + offset]];
          
             // Same wrap as the compositing loops: a row above scrollY reads the sky 256000 bytes
             // further on.
