@@ -40,25 +40,25 @@ public class FlareApplet extends Applet implements Runnable {
             pixels[i] = background[i] & 255;
 
         // Orbital paths                      
-        int paths[][] = new int[360][7];
-        int paths2[][] = new int[360][7];
-        int currentPosition = -1;
+        int pathX[][] = new int[360][7];
+        int pathY[][] = new int[360][7];
+        int signalled = -1;
         int slot = 0;
         for (int i = 0; i < 360; i++) {		
-            paths[i][0] = 245 + (int)(orbitX * Math.sin(i * 0.017453292519943295));
-            paths2[i][0] = 125 + (int)(Math.cos(i * 0.017453292519943295 * 3) * orbitY * Math.sin(i * 0.017453292519943295));
-            paths[i][1] = 245 + (int)(orbitX * Math.sin(i * 0.017453292519943295 * 3));
-            paths2[i][1] = 125 + (int)(Math.cos(i * 0.017453292519943295 * 2) * orbitY * Math.sin(i * 0.017453292519943295));
-            paths[i][2] = 245 + (int)(orbitX * Math.cos(i * 0.017453292519943295 * 2));
-            paths2[i][2] = 125 + (int)(Math.cos(i * 0.017453292519943295 * 2) * orbitY * Math.sin(i * 0.017453292519943295));
-            paths[i][3] = 245 + (int)(orbitX * Math.cos(i * 0.017453292519943295 * 3));
-            paths2[i][3] = 125 + (int)(Math.cos(i * 0.017453292519943295) * orbitY * Math.tan(i * 0.017453292519943295));
-            paths[i][4] = 245 + (int)(orbitX * Math.sin(i * 0.017453292519943295 * 3));        
-            paths2[i][4] = 125 + (int)(Math.cos(i * 0.017453292519943295) * orbitY * Math.tan(i * 0.017453292519943295));
-            paths[i][5] = 245 + (int)(Math.cos(i * 0.017453292519943295) * orbitX * Math.tan(i * 0.017453292519943295));
-            paths2[i][5] = 125 + (int)(orbitY * Math.sin(i * 0.017453292519943295));        
-            paths[i][6] = 245 + (int)(orbitX * Math.cos(i * 0.017453292519943295 * 3));        
-            paths2[i][6] = 125 + (int)(orbitY * Math.cos(i * 0.017453292519943295));
+            pathX[i][0] = 245 + (int)(orbitX * Math.sin(i * 0.017453292519943295));
+            pathY[i][0] = 125 + (int)(Math.cos(i * 0.017453292519943295 * 3) * orbitY * Math.sin(i * 0.017453292519943295));
+            pathX[i][1] = 245 + (int)(orbitX * Math.sin(i * 0.017453292519943295 * 3));
+            pathY[i][1] = 125 + (int)(Math.cos(i * 0.017453292519943295 * 2) * orbitY * Math.sin(i * 0.017453292519943295));
+            pathX[i][2] = 245 + (int)(orbitX * Math.cos(i * 0.017453292519943295 * 2));
+            pathY[i][2] = 125 + (int)(Math.cos(i * 0.017453292519943295 * 2) * orbitY * Math.sin(i * 0.017453292519943295));
+            pathX[i][3] = 245 + (int)(orbitX * Math.cos(i * 0.017453292519943295 * 3));
+            pathY[i][3] = 125 + (int)(Math.cos(i * 0.017453292519943295) * orbitY * Math.tan(i * 0.017453292519943295));
+            pathX[i][4] = 245 + (int)(orbitX * Math.sin(i * 0.017453292519943295 * 3));        
+            pathY[i][4] = 125 + (int)(Math.cos(i * 0.017453292519943295) * orbitY * Math.tan(i * 0.017453292519943295));
+            pathX[i][5] = 245 + (int)(Math.cos(i * 0.017453292519943295) * orbitX * Math.tan(i * 0.017453292519943295));
+            pathY[i][5] = 125 + (int)(orbitY * Math.sin(i * 0.017453292519943295));        
+            pathX[i][6] = 245 + (int)(orbitX * Math.cos(i * 0.017453292519943295 * 3));        
+            pathY[i][6] = 125 + (int)(orbitY * Math.cos(i * 0.017453292519943295));
         }		
         image = createImage(imageSource);
         int offset = 0;
@@ -101,28 +101,26 @@ public class FlareApplet extends Applet implements Runnable {
             	offsetStar++;          
             }
             slot = (slot + 2) % 360;					
-            drawFlare(paths[slot][0], paths2[slot][0]);
-            drawFlare(paths[slot][1], paths2[slot][1]);
-            drawFlare(paths[slot][2], paths2[slot][2]);		
-            drawFlare(paths[slot][3], paths2[slot][3]);             
-     		drawFlare(paths[slot][4], paths2[slot][4]);               
-            drawFlare(paths[slot][5], paths2[slot][5]);
-            drawFlare(paths[slot][6], paths2[slot][6]); 
+            drawFlare(pathX[slot][0], pathY[slot][0]);
+            drawFlare(pathX[slot][1], pathY[slot][1]);
+            drawFlare(pathX[slot][2], pathY[slot][2]);		
+            drawFlare(pathX[slot][3], pathY[slot][3]);             
+     		drawFlare(pathX[slot][4], pathY[slot][4]);               
+            drawFlare(pathX[slot][5], pathY[slot][5]);
+            drawFlare(pathX[slot][6], pathY[slot][6]); 
             imageSource.newPixels();
             graphics.drawImage(image, 0, 0, 640, 400, null);				
-            if(currentPosition == -1) {				
+            if(signalled == -1) {				
                 loader.sceneDone = true;
-                currentPosition = 0;
+                signalled = 0;
             }	
         }		
     }
 
-    public void drawFlare(int width, int height) {
-        int k = 0;
-        int l = 0;       
-        for(int i = width; i < width + flareWidth; i++) {
-            for(int j = height; j < height + flareHeight; j++) {
-                int currentPixel = flarePixels[(j - height) * flareWidth + i - width] & 0xfefeff;
+    public void drawFlare(int x, int y) {
+        for(int i = x; i < x + flareWidth; i++) {
+            for(int j = y; j < y + flareHeight; j++) {
+                int currentPixel = flarePixels[(j - y) * flareWidth + i - x] & 0xfefeff;
                 if(currentPixel > 0) {	
                     int currentBackgroundPixel = pixels[j * screenWidth + i] & 0xfefeff;
                     currentPixel = currentPixel + currentBackgroundPixel;
