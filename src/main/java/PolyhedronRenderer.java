@@ -21,9 +21,9 @@ public class PolyhedronRenderer extends Applet implements Runnable {
    /**
     * Each holds a face index and its average depth.
     */
-   private static final IntPoint[] depthEntries = new IntPoint[8];
-   private static final CameraState[] vertices = new CameraState[6];
-   private static final Triangle[] faces = new Triangle[8];
+   private static final IntPoint[] depthEntries = new IntPoint[FACE_COUNT];
+   private static final CameraState[] vertices = new CameraState[VERTEX_COUNT];
+   private static final Triangle[] faces = new Triangle[FACE_COUNT];
    private static final int TEXTURE_WIDTH = 1280;
    private static final int TEXTURE_HEIGHT = 800;
    private static int unusedCounter;
@@ -35,8 +35,8 @@ public class PolyhedronRenderer extends Applet implements Runnable {
     * These are indexed by screen row 0..399. x holds the screen x, and u and v the two
     * texture coordinates.
     */
-   FloatQuad[] leftEdges = new FloatQuad[400];
-   FloatQuad[] rightEdges = new FloatQuad[400];
+   FloatQuad[] leftEdges = new FloatQuad[SCREEN_HEIGHT];
+   FloatQuad[] rightEdges = new FloatQuad[SCREEN_HEIGHT];
    Random random = new Random();
    int offsetX;
    int offsetY;
@@ -79,7 +79,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       }
 
       DirectColorModel model = new DirectColorModel(8, 255, 255, 255);
-      this.imageSource = new MemoryImageSource(640, 400, model, this.pixels, 0, 640, null);
+      this.imageSource = new MemoryImageSource(SCREEN_WIDTH, SCREEN_HEIGHT, model, this.pixels, 0, SCREEN_WIDTH, null);
       this.imageSource.setAnimated(true);
       this.imageSource.setFullBufferUpdates(true);
       rotation.x = 0.0F;
@@ -91,11 +91,11 @@ public class PolyhedronRenderer extends Applet implements Runnable {
          this.clipVertices[i] = new Vec3f();
       }
 
-      for(i = 0; i < 8; ++i) {
+      for(i = 0; i < FACE_COUNT; ++i) {
          depthEntries[i] = new IntPoint();
       }
 
-      for(i = 0; i < 400; ++i) {
+      for(i = 0; i < SCREEN_HEIGHT; ++i) {
          this.leftEdges[i] = new FloatQuad();
          this.rightEdges[i] = new FloatQuad();
       }
@@ -120,7 +120,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       Vec3f cross = new Vec3f();
 
       float length;
-      for(i = 0; i < 8; ++i) {
+      for(i = 0; i < FACE_COUNT; ++i) {
          // Normal = (A - B) × (C - B). A zero-length cross product leaves the normal unchanged.
          edgeA.x = faces[i].vertexA.camera.x - faces[i].vertexB.camera.x;
          edgeA.y = faces[i].vertexA.camera.y - faces[i].vertexB.camera.y;
@@ -141,12 +141,12 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       }
 
       // Vertex normals are the normalised average of the adjacent face normals.
-      for(i = 0; i < 6; ++i) {
+      for(i = 0; i < VERTEX_COUNT; ++i) {
          Vec3f normalSum = new Vec3f();
          int count = 0;
          // Each vertex lies on exactly four of these faces (vertex 0 on faces 0-3, for example),
          // so count is never zero.
-         for(int face = 0; face < 8; ++face) {
+         for(int face = 0; face < FACE_COUNT; ++face) {
             if(faces[face].vertexA == vertices[i] || faces[face].vertexB == vertices[i] || faces[face].vertexC == vertices[i]) {
                normalSum.x += faces[face].normal.x;
                normalSum.y += faces[face].normal.y;
@@ -186,7 +186,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       float m21 = -sinZ * cosX - cosZ * sinY * sinX;
       float m22 = cosZ * cosY;
 
-      for(int i = 0; i < 6; ++i) {
+      for(int i = 0; i < VERTEX_COUNT; ++i) {
          vertices[i].rotatedNormal.x = m00 * vertices[i].normal.x + m01 * vertices[i].normal.y + m02 * vertices[i].normal.z;
          vertices[i].rotatedNormal.y = m10 * vertices[i].normal.x + m11 * vertices[i].normal.y + m12 * vertices[i].normal.z;
          vertices[i].rotatedNormal.z = m20 * vertices[i].normal.x + m21 * vertices[i].normal.y + m22 * vertices[i].normal.z;
@@ -298,7 +298,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
       }
 
       // This runs before the bounds are reset below, so it uses the previous frame's minX..maxY.
-      for(int vertex = 0; vertex < 6; ++vertex) {
+      for(int vertex = 0; vertex < VERTEX_COUNT; ++vertex) {
          projectVertex(vertex, vertices);
       }
 
@@ -310,7 +310,7 @@ public class PolyhedronRenderer extends Applet implements Runnable {
 
       int face;
       // Keep only faces whose projected winding shows them facing the viewer.
-      for(face = 0; face < 8; ++face) {
+      for(face = 0; face < FACE_COUNT; ++face) {
          a.x = faces[face].vertexA.projected.x - faces[face].vertexB.projected.x;
          a.y = faces[face].vertexA.projected.y - faces[face].vertexB.projected.y;
          b.x = faces[face].vertexC.projected.x - faces[face].vertexB.projected.x;
@@ -527,9 +527,9 @@ public class PolyhedronRenderer extends Applet implements Runnable {
 
       // vertices must hold objects before initScene writes their camera vectors. The faces made
       // here are replaced there.
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < FACE_COUNT; ++i) {
          faces[i] = new Triangle();
-         if(i < 6) {
+         if(i < VERTEX_COUNT) {
             vertices[i] = new CameraState();
          }
       }
