@@ -58,8 +58,6 @@ public class PlasmaZoomApplet extends Applet implements Runnable {
 		// offsets are fixed point with 6 fraction bits, centred on the frame
 		int rowOffset = -11800;
 
-		random.nextDouble();
-		random.nextDouble();
 									
 		for (int y = 0; y < 400; y++,  rowOffset += 59) {
 
