@@ -14,8 +14,8 @@ public class FlareApplet extends Applet implements Runnable {
     Image image;
     Random random = new Random();
     MemoryImageSource imageSource;
-    int pixels[] = new int[640 * 400];
-    int flarePixels[] = new int[150 * 150];
+    int pixels[] = new int[screenWidth * screenHeight];
+    int flarePixels[] = new int[flareWidth * flareHeight];
     private static final int flareWidth = 150;
     private static final int flareHeight = 150;
     private static final int screenWidth = 640;
@@ -30,13 +30,13 @@ public class FlareApplet extends Applet implements Runnable {
     public void run() {
         setBackground(Color.black);
         DirectColorModel model = new DirectColorModel(32, 0xff<<16, 0xff<<8, 0xff);
-        imageSource = new MemoryImageSource(640, 400, model , pixels, 0, 640, null );
+        imageSource = new MemoryImageSource(screenWidth, screenHeight, model , pixels, 0, screenWidth, null );
         imageSource.setAnimated(true);
         imageSource.setFullBufferUpdates(true);
         graphics = getGraphics();
         new ImageLoader("images/flare.jpg", flareWidth, flareHeight, flarePixels);
         background = loader.marsImage;
-        for (int i = 0; i < 640 * 400; i++)
+        for (int i = 0; i < screenWidth * screenHeight; i++)
             pixels[i] = background[i] & 255;
 
         // Orbital paths                      
@@ -109,7 +109,7 @@ public class FlareApplet extends Applet implements Runnable {
             drawFlare(pathX[slot][5], pathY[slot][5]);
             drawFlare(pathX[slot][6], pathY[slot][6]); 
             imageSource.newPixels();
-            graphics.drawImage(image, 0, 0, 640, 400, null);				
+            graphics.drawImage(image, 0, 0, screenWidth, screenHeight, null);				
             if(signalled == -1) {				
                 loader.sceneDone = true;
                 signalled = 0;

@@ -135,7 +135,7 @@ public class Plasma extends Applet implements Runnable {
       }
 
       this.colorModel = new IndexColorModel(8, 256, this.grayRamp, this.grayRamp, this.grayRamp);
-      this.imageSource = new MemoryImageSource(640, 400, this.colorModel, this.pixels, 0, 640);
+      this.imageSource = new MemoryImageSource(SCREEN_WIDTH, SCREEN_HEIGHT, this.colorModel, this.pixels, 0, SCREEN_WIDTH);
       this.imageSource.setAnimated(true);
       this.imageSource.setFullBufferUpdates(true);
       this.image = this.createImage(this.imageSource);
@@ -177,8 +177,8 @@ public class Plasma extends Applet implements Runnable {
          int offsetY = (int)(random.nextDouble() * 400.0D);
 
          int k;
-         for(k = 0; k < 400; ++k) {
-            System.arraycopy(loader.displayBuffer, (k + offsetY) * 1280 + offsetX, noise, k * 640, 640);
+         for(k = 0; k < SCREEN_HEIGHT; ++k) {
+            System.arraycopy(loader.displayBuffer, (k + offsetY) * TEXTURE_WIDTH + offsetX, noise, k * SCREEN_WIDTH, SCREEN_WIDTH);
          }
 
          for(k = 0; k < 256000; ++k) {

@@ -13,8 +13,8 @@ public class StarfieldApplet extends Applet implements Runnable {
     double focalLength = 96D;
     Vec3d spin;
     Image image;
-    byte buffer[] = new byte[640 * 400];
-    byte holder[] = new byte[640 * 400];
+    byte buffer[] = new byte[screenWidth * screenHeight];
+    byte holder[] = new byte[screenWidth * screenHeight];
     byte glowMap[];
     Thread thread;
     private static final int screenWidth = 640;
@@ -38,7 +38,7 @@ public class StarfieldApplet extends Applet implements Runnable {
     public void run() {
         graphics = getGraphics();      
         numStars = 120;
-        for(int i = 0; i < 640 * 400; i++)
+        for(int i = 0; i < screenWidth * screenHeight; i++)
             buffer[i] = 0;
     
 		glowMap = new byte[ 4 * glowFalloff * glowFalloff ];      		
@@ -140,7 +140,7 @@ public class StarfieldApplet extends Applet implements Runnable {
         for(int i = 0; i < screenHeight; i++)
         {
             int j = -320 * zoom;
-            int k = 0x1f400 + (sourceY >> 6) * 640 + 320;
+            int k = 128000 + (sourceY >> 6) * 640 + 320;
             for(int l = 0; l < screenWidth; l++)
             {
                 dest[destIndex] = src[k + (j >> 6)];
