@@ -122,6 +122,9 @@ public class loader extends Applet implements Runnable {
 		showIntro(new TitleAnimator());
 		
 		introApplet.setVisible(true);
+		// The keyboard is asked for again: the host's splash, closing after the full-screen window
+		// opened, can leave it with nothing in focus.
+		introApplet.requestFocus();
 		
 		// sit still for 25 seconds
 		
@@ -206,6 +209,9 @@ public class loader extends Applet implements Runnable {
     }
     
 	public void init() {
+		// Set explicitly: AWT never gives the keyboard to a Panel on its own, so when the host's
+		// frame takes it or the scene holding it goes, it would reach no listener.
+		setFocusable(true);
 		addKeyListener(new StopOnEscapeListener(this));
 	}
 	

@@ -9,14 +9,17 @@ import org.junit.jupiter.api.Test;
 class EscapeTest {
 
 	@Test
-	void escapeAfterAClickOnASceneStopsTheWindowedSequence() throws Exception {
+	void escapeAfterTheClickedSceneIsGoneStopsTheWindowedSequence() throws Exception {
 		TestHost host = new TestHost("no").start();
-		TestHost.waitFor("the intro", 20000, () -> host.applet.introApplet != null && host.applet.introApplet.isVisible());
+		TestHost.waitFor("the intro", 20000, () -> host.applet.introApplet != null && host.applet.introApplet.isShowing());
 		Thread sequence = loader.thread;
 		Point p = host.applet.introApplet.getLocationOnScreen();
 		TestHost.clickAndKey(host.robot, new Point(p.x + 320, p.y + 200), KeyEvent.VK_SPACE);
 		host.robot.delay(500);
 		assertFalse(host.output().contains("version 3.4"), "keys other than Escape are ignored");
+		// The clicked intro goes at 26 s; the keyboard must pass to something that hears Escape.
+		TestHost.waitFor("the intro removed", 30000, () -> host.applet.introApplet == null);
+		host.robot.delay(300);
 		host.robot.keyPress(KeyEvent.VK_ESCAPE);
 		host.robot.keyRelease(KeyEvent.VK_ESCAPE);
 		TestHost.waitFor("the version line", 5000, () -> host.output().contains("version 3.4"));

@@ -30,7 +30,7 @@ class FullScreenTest {
 	void startFullScreen() throws Exception {
 		// no fullscreen parameter at all, like any value but "no", keeps the full-screen window
 		host = new TestHost(null).start();
-		TestHost.waitFor("the intro", 20000, () -> host.applet.introApplet != null && host.applet.introApplet.isVisible());
+		TestHost.waitFor("the intro", 20000, () -> host.applet.introApplet != null && host.applet.introApplet.isShowing());
 		intro = host.applet.introApplet;
 	}
 
